@@ -965,12 +965,10 @@ class HTAction implements java.io.Serializable, java.awt.event.MouseMotionListen
 	           	      fd.setFile("*.htz");
                         fd.show();
                         String _file = null;
-			             // The branch file is loaded from fd.getFile(), the name without the
-			             // directory.
 			             if ((_file = fd.getFile()) != null)  _file = fd.getDirectory() + _file;
                         {
 				           			nodeClicked.setInseredChild(true);
-     		                	    	model.loadTreeAt( nodeClicked, fd.getFile());
+     		                	    	model.loadTreeAt( nodeClicked, _file);
       		                 	    			
       		                 	   model.reDraw(nodeClicked.getID()); 
                         }

@@ -641,7 +641,7 @@ class HTNodeLabel   {
                   //Exibe a message box da propriedade HINT da folha sendo renderizada
                   
                   
-                  HTMessage msg = new HTMessage(msg0,node);
+                  HTMessage msg = new HTMessage(msg0);
                   double contador = 0;
                   // A busy wait capped at 100000 iterations; nothing in the loop changes msg, so
                   // it only ends early if the line count becomes positive on its own.

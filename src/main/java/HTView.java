@@ -1208,6 +1208,10 @@ public class HTView extends HTDoubleBuffer {
             this.graph.add(reta);
     }
         
+    HTPointGraph getGraphLine(int i){
+        return (HTPointGraph)graph.elementAt(i);
+    }
+
     int nGraphLines(){
         if (graph==null) return 0;
         return graph.size();

@@ -46,14 +46,14 @@ public class treeFromFolder {
 							f.getName(), "", numF + "." + numD);
 
 					try {
-						// If the open fails, channel keeps its previous value and that channel is
-						// closed again below.
+						// If the open fails (a directory), channel keeps its previous value, null
+						// before any file was opened, and is closed again below only when set.
 						channel = new RandomAccessFile(f, "r").getChannel();
 					} catch (FileNotFoundException e) {
 					}
 					
 					countFiles(src1, subf);
-					channel.close();
+					if (channel != null) channel.close();
 				}
 			} catch (NullPointerException e) {
 			}
