@@ -155,7 +155,7 @@ public class HTApplet extends Applet implements ActionListener {
 	private void montaJanela() {
 		frame = new JFrame(getParameter("arquivo") != null ? arquivo : "HyperTree");
 		frame.addWindowListener(new ExitListener());
-		JPanel barra = new JPanel(new GridLayout(0, 6));
+		JPanel barra = new JPanel(new GridLayout(0, 5));
 		for (int i = 0; i < BOTOES.length; i++) {
 			botoes[i] = new JButton(BOTOES[i]);
 			barra.add(botoes[i]);
