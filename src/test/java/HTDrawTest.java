@@ -1,0 +1,102 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.EventQueue;
+import java.awt.Graphics;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.Vector;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** Desenho e navegação, pela visão do applet e por um HTDraw sobre ela. */
+class HTDrawTest {
+
+	@AfterEach
+	void fecha() throws Exception {
+		AppletTeste.fecha();
+	}
+
+	static void todos(HTFileNode n, Vector<HTFileNode> nos) {
+		nos.add(n);
+		for (Enumeration e = n.children(); e.hasMoreElements();)
+			todos((HTFileNode) e.nextElement(), nos);
+	}
+
+	static void mouse(HTView view, int tipo, int x, int y, int modificadores) throws Exception {
+		MouseEvent e = new MouseEvent(view, tipo, 0, modificadores, x, y, 1, false, MouseEvent.BUTTON1);
+		EventQueue.invokeAndWait(() -> {
+			HTAction a = view.getAction();
+			if (tipo == MouseEvent.MOUSE_PRESSED) a.mousePressed(e);
+			if (tipo == MouseEvent.MOUSE_DRAGGED) a.mouseDragged(e);
+			if (tipo == MouseEvent.MOUSE_RELEASED) a.mouseReleased(e);
+			if (tipo == MouseEvent.MOUSE_CLICKED) a.mouseClicked(e);
+		});
+		AppletTeste.espera();
+	}
+
+	@Test
+	void desenhaENavega() throws Exception {
+		HTFileNode raiz = HTModelTest.arvore();
+		HTApplet applet = HTAppletTest.iniciaCom(HTAppletTest.pastaComArvore(raiz));
+		HTView view = applet.view;
+		Vector<HTFileNode> nos = new Vector<HTFileNode>();
+		todos(applet.root, nos);
+		Set<String> pontos = new HashSet<String>();
+		for (HTFileNode n : nos) {
+			assertTrue(n.getSavedX() > 0 && n.getSavedX() < view.getWidth() && n.getSavedY() > 0
+					&& n.getSavedY() < view.getHeight(), "dentro da visão");
+			assertTrue(pontos.add(n.getSavedX() + "," + n.getSavedY()), "pontos distintos");
+		}
+
+		// um HTDraw sobre a mesma visão acha cada nó no seu ponto
+		HTDraw draw = new HTDraw(new HTModel(applet.root), view);
+		pinta(draw, view);
+		for (HTFileNode n : nos)
+			assertEquals(n.getID(), draw.findNode(ponto(n)).getID());
+
+		// arrastar move a raiz; Shift+clique restaura
+		int cx = applet.root.getSavedX(), cy = applet.root.getSavedY();
+		mouse(view, MouseEvent.MOUSE_PRESSED, cx, cy, 0);
+		mouse(view, MouseEvent.MOUSE_DRAGGED, cx + 40, cy + 25, 0);
+		mouse(view, MouseEvent.MOUSE_RELEASED, cx + 40, cy + 25, 0);
+		assertEquals(cx + 40, applet.root.getSavedX(), 1);
+		assertEquals(cy + 25, applet.root.getSavedY(), 1);
+		mouse(view, MouseEvent.MOUSE_CLICKED, 5, view.getHeight() - 5, InputEvent.SHIFT_DOWN_MASK);
+		assertEquals(cx, applet.root.getSavedX());
+		assertEquals(cy, applet.root.getSavedY());
+
+		// um clique leva o nó ao centro
+		HTFileNode folha = nos.lastElement();
+		mouse(view, MouseEvent.MOUSE_CLICKED, folha.getSavedX(), folha.getSavedY(), 0);
+		assertTrue(AppletTeste.esperaQue(() -> folha.getSavedX() == cx && folha.getSavedY() == cy), "o nó chega ao centro");
+
+		// "10" nos dados de um nó esconde as suas folhas
+		HTFileNode pai = (HTFileNode) applet.root.findPai(folha.getID());
+		draw = new HTDraw(new HTModel(applet.root), view);
+		pinta(draw, view);
+		HTCoordS p = ponto(folha);
+		pai.setNodeClientData("10");
+		pinta(draw, view);
+		HTDrawNode achado = draw.findNode(p);
+		assertTrue(achado == null || !achado.getID().equals(folha.getID()), "folha escondida não é achada");
+	}
+
+	static HTCoordS ponto(HTFileNode n) {
+		HTCoordS p = new HTCoordS();
+		p.x = n.getSavedX();
+		p.y = n.getSavedY();
+		return p;
+	}
+
+	static void pinta(HTDraw draw, HTView view) {
+		Graphics g = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics();
+		draw.refreshScreenCoordinates();
+		draw.drawBranches(g);
+		draw.drawNodes(g);
+	}
+}
