@@ -378,9 +378,11 @@ public class HTApplet extends Applet implements ActionListener {
 	 * recusa todos. Devolve a mensagem de recusa, ou null.
 	 */
 	String aplicaConfiguracao(Hashtable novos) {
+		Hashtable aceitos = new Hashtable();
 		for (Enumeration e = novos.keys(); e.hasMoreElements();) {
 			String nome = (String) e.nextElement();
 			String v = ((String) novos.get(nome)).trim();
+			aceitos.put(nome, v);
 			try {
 				if (nome.endsWith("Color") || nome.endsWith("ColorEdit"))
 					Color.decode(v);
@@ -390,7 +392,7 @@ public class HTApplet extends Applet implements ActionListener {
 				return "Valor inválido para " + nome + ": " + v;
 			}
 		}
-		config.putAll(novos);
+		config.putAll(aceitos);
 		aplica(view);
 		view.repaint();
 		return null;

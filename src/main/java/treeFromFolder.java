@@ -69,9 +69,9 @@ public class treeFromFolder {
 		String cor_fonte = "0x000000";
 		String cor_no = "0xA0B200";
 		Date d = new Date();
-		// IDs come from the clock in milliseconds, so nodes made within the same millisecond share
-		// an ID.
-		hnode.setID("_" + d.getTime() + "_F");
+		// The node count joins the clock, so nodes made within the same millisecond keep distinct
+		// IDs (children are kept by ID).
+		hnode.setID("_" + d.getTime() + "_" + nchilds + "_F");
 		nchilds++;
 		hnode.setColor(cor_no);
 		hnode.setTextColor(cor_fonte);
