@@ -44,7 +44,7 @@ public class WSDLCrawlerThread extends ControllableThread {
         fw.write(content);
         fw.close();
 	// Saves the host's root page beside the WSDL under the same number.
-	URL url2 = new URL(url.getProtocol(), url.getHost(), "");
+	URL url2 = new URL(url.getProtocol(), url.getHost(), url.getPort(), "");
 	SaveURL.writeURLtoFile(url2, ((URLQueue)queue).getFilenamePrefix() + i + "-" + url2.getHost() + ".html");
       } else {
       links = SaveURL.extractLinks(content, lowerCaseContent);
