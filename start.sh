@@ -1,11 +1,16 @@
 #!/bin/bash
 # Builds the applet, signs it and runs it in IcedTea-Web's javaws.
 # Usage: ./start.sh [tree file in applet/]
-# Needs the Debian packages icedtea-netx (and xvfb when there is no DISPLAY).
+# Installs the Debian packages icedtea-netx (and xvfb when there is no DISPLAY) if missing.
 set -e
 cd "$(dirname "$0")"
 ROOT="$(pwd)"
 URL="file:${ROOT// /%20}"
+
+# The host (IcedTea-Web's javaws) and, without a display, Xvfb come from Debian's packages.
+if ! command -v javaws >/dev/null || { [ -z "$DISPLAY" ] && ! command -v xvfb-run >/dev/null; }; then
+  apt-get update && DEBIAN_FRONTEND=noninteractive apt-get install -y icedtea-netx xvfb xauth
+fi
 
 mvn -q -B package -DskipTests
 
