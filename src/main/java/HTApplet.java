@@ -83,6 +83,7 @@ public class HTApplet extends Applet implements ActionListener {
 	private TextField textField, arestaField, corField, corText, hintField, urlField;
 	private Label textLabel, arestaLabel, corLabel, corTextLabel, hintLabel, urlLabel;
 	private Button corT, corF, aplicarT, aplicarF, aplicarI, aplicarRI, ok, cancel, links, formas;
+	private Button[] acoes;            // os botões do painel de edição
 	private Image imageHome, imageHelp, imageConfirmar, imageCancelar, imageAplicar, imageBack;
 	private HTDialogShapes dlgFormas = null;
 
@@ -200,7 +201,7 @@ public class HTApplet extends Applet implements ActionListener {
 		formas = new Button("Formas");
 		ok = new Button("OK");
 		cancel = new Button("Cancelar");
-		Button[] acoes = { corF, corT, aplicarF, aplicarT, aplicarI, aplicarRI, links, formas, ok, cancel };
+		acoes = new Button[] { corF, corT, aplicarF, aplicarT, aplicarI, aplicarRI, links, formas, ok, cancel };
 		for (int i = 0; i < acoes.length; i++)
 			panel.add(acoes[i]);
 		panel.setBounds(0, 0, 660, 140);
@@ -287,7 +288,6 @@ public class HTApplet extends Applet implements ActionListener {
 		cb.removeActionListener(action);
 		cb1.removeActionListener(action);
 		searchField.removeTextListener(listenerText);
-		Button[] acoes = { corF, corT, aplicarF, aplicarT, aplicarI, aplicarRI, links, formas, ok, cancel };
 		for (int i = 0; i < acoes.length; i++)
 			acoes[i].removeActionListener(action);
 	}
