@@ -62,10 +62,7 @@ class HTGeodesic {
         rebuild();
     }
 
-    /**
-     * screenC is only meaningful after rebuild has chosen ARC; for a LINE, midPoint keeps its
-     * previous or initial value.
-     */
+    /** For a LINE, rebuild puts midPoint halfway between A and B, so screenC lies on the segment. */
     void refreshScreenCoordinates(HTCoordS screenCoord, HTCoordS alfaPoint) {
         screenA.projectionEtoS(pointA, screenCoord, alfaPoint);
         screenB.projectionEtoS(pointB, screenCoord, alfaPoint);
@@ -78,8 +75,10 @@ class HTGeodesic {
     void rebuild() {
         // If the line AB is a diameter of the disk
         if (Math.abs(pointA.d()) < EPSILON || Math.abs(pointB.d()) < EPSILON
-                || (Math.abs(pointA.x / pointB.x - pointA.y / pointB.y) < EPSILON)) {
+                || (Math.abs(pointA.x * pointB.y - pointB.x * pointA.y) < EPSILON)) {
             type = LINE;
+            midPoint.x = (pointA.x + pointB.x) / 2.0;
+            midPoint.y = (pointA.y + pointB.y) / 2.0;
         } else {
             // The center solves A·c = (1+|A|²)/2 and B·c = (1+|B|²)/2, which gives the circle
             // through A and B that meets the unit circle at right angles.

@@ -86,6 +86,49 @@ class HTDrawTest {
 		assertTrue(achado == null || !achado.getID().equals(folha.getID()), "folha escondida não é achada");
 	}
 
+	/** Uma aresta que sai do centro, ou cujas pontas estão num eixo, é desenhada reta depois de mover. */
+	@Test
+	void arestaRetaDepoisDeMover() {
+		HTCoordE raiz = new HTCoordE(), filho = new HTCoordE();
+		filho.x = 0.5;
+		HTGeodesic geod = new HTGeodesic(raiz, filho);
+		HTCoordE t = new HTCoordE();
+		t.x = 0.3;
+		move(geod, raiz, filho, t);              // as duas pontas no eixo x
+		assertReta(geod, raiz, filho);
+		t.x = 0;
+		t.y = 0.3;
+		move(geod, raiz, filho, t);              // um arco
+		raiz.x = raiz.y = filho.y = 0;           // de volta ao início: a raiz no centro
+		filho.x = 0.5;
+		geod.rebuild();
+		assertReta(geod, raiz, filho);
+	}
+
+	private static void move(HTGeodesic geod, HTCoordE a, HTCoordE b, HTCoordE t) {
+		a.translate(t);
+		b.translate(t);
+		geod.rebuild();
+	}
+
+	private static void assertReta(HTGeodesic geod, HTCoordE a, HTCoordE b) {
+		HTCoordS origem = new HTCoordS(), raio = new HTCoordS(), sa = new HTCoordS(), sb = new HTCoordS();
+		origem.x = origem.y = 200;
+		raio.x = raio.y = 190;
+		sa.projectionEtoS(a, origem, raio);
+		sb.projectionEtoS(b, origem, raio);
+		BufferedImage img = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.setColor(java.awt.Color.WHITE);
+		geod.refreshScreenCoordinates(origem, raio);
+		geod.draw(g, false, "0xFF0000");
+		for (int x = 0; x < 400; x++)
+			for (int y = 0; y < 400; y++)
+				if ((img.getRGB(x, y) & 0xFFFFFF) != 0)
+					assertTrue(java.awt.geom.Line2D.ptSegDist(sa.x, sa.y, sb.x, sb.y, x, y) <= 3,
+							"(" + x + "," + y + ") fora do segmento " + sa + "-" + sb);
+	}
+
 	static HTCoordS ponto(HTFileNode n) {
 		HTCoordS p = new HTCoordS();
 		p.x = n.getSavedX();
