@@ -516,10 +516,9 @@ class HTNodeLabel   {
                     g.drawImage(node.getImage(),x+add2,y+height+1,up_zoom,alt_zoom,null);
                     xim=x+add2;
                     yim=y+height+1;
-                    // Unlike draw(), the end bounds are measured from x and y, not from the image
-                    // origin.
-                    yfm=y+alt_zoom;
-                    xfm=x+up_zoom;
+                    // As in draw(), the end bounds are measured from the image origin.
+                    yfm=yim+alt_zoom;
+                    xfm=xim+up_zoom;
                     height=alt_zoom;
                    
 		

@@ -5,6 +5,7 @@ import java.awt.Graphics;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Set;
@@ -127,6 +128,44 @@ class HTDrawTest {
 				if ((img.getRGB(x, y) & 0xFFFFFF) != 0)
 					assertTrue(java.awt.geom.Line2D.ptSegDist(sa.x, sa.y, sb.x, sb.y, x, y) <= 3,
 							"(" + x + "," + y + ") fora do segmento " + sa + "-" + sb);
+	}
+
+	/** Sem "Duplo clique insere", um duplo clique na imagem sob o nó abre imagens/<a imagem>. */
+	@Test
+	void duploCliqueNaImagemAbreAImagem() throws Exception {
+		File pasta = AppletTeste.pasta();
+		BufferedImage png = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 60; x++)
+			for (int y = 0; y < 40; y++)
+				png.setRGB(x, y, 0x12AB34);
+		File arquivoPng = new File(pasta, "imagens/verde.png");
+		javax.imageio.ImageIO.write(png, "png", arquivoPng);
+		HTFileNode raiz = HTApplet.novaRaiz("Raiz");
+		raiz.setNameImage("verde.png", arquivoPng.getPath());
+		AppletTeste.grava(raiz, new File(pasta, "teste.htz"));
+		AppletTeste teste = new AppletTeste(pasta, java.util.Map.of("arquivo", "teste.htz"));
+		HTView view = teste.inicia().view;
+		EventQueue.invokeAndWait(() -> view.getCheckBox().doClick());
+
+		// a caixa da imagem, como a visão a pinta
+		BufferedImage tela = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+		EventQueue.invokeAndWait(() -> view.paint(tela.getGraphics()));
+		int x0 = tela.getWidth(), x1 = -1, y1 = -1;
+		for (int x = 0; x < tela.getWidth(); x++)
+			for (int y = 0; y < tela.getHeight(); y++)
+				if ((tela.getRGB(x, y) & 0xFFFFFF) == 0x12AB34) {
+					x0 = Math.min(x0, x);
+					x1 = Math.max(x1, x);
+					y1 = Math.max(y1, y);
+				}
+		assertTrue(x1 >= 0, "a imagem é pintada");
+		int x = (x0 + x1) / 2, y = y1 - 2;
+		for (int cliques = 1; cliques <= 2; cliques++) {
+			MouseEvent e = new MouseEvent(view, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, cliques, false, MouseEvent.BUTTON1);
+			EventQueue.invokeAndWait(() -> view.getAction().mouseClicked(e));
+		}
+		assertTrue(AppletTeste.esperaQue(() -> !teste.abertos.isEmpty()), "algo é aberto");
+		assertEquals(new java.net.URL(pasta.toURI().toURL(), "imagens/verde.png"), teste.abertos.firstElement());
 	}
 
 	static HTCoordS ponto(HTFileNode n) {
