@@ -13,6 +13,8 @@ public class WSDLCrawler
 	 */
 	public void executar(String url, String filePrefix, String maxLevel, String maxThreads, HTCrawling htc)
 	{
+		WSDLCrawlerThread.base = null;                // cada rastreamento tem a sua base
+		WSDLCrawlerThread.outDomain.clear();
 		URLQueue fila = new URLQueue(Integer.parseInt(maxLevel.trim()), filePrefix);
 		ThreadController controle = new ThreadController(fila);
 

@@ -12,8 +12,8 @@ import java.util.Vector;
 public class WSDLCrawlerThread extends ControllableThread {
 	
   /**
-   * Set once from the first processed URL; links whose text lacks it and contain "http:" are kept
-   * out of the queue.
+   * Set from the first URL processed in each crawl (WSDLCrawler.executar resets it and outDomain);
+   * links whose text lacks it and contain "http:" are kept out of the queue.
    */
   static String base = null;
   static Set outDomain = new HashSet();

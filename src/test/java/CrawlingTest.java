@@ -10,8 +10,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import javax.swing.JButton;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -75,8 +73,8 @@ class CrawlingTest {
 		return null;
 	}
 
-	@Test
-	void paginasAchadasEntramSobONoEscolhido() throws Exception {
+	/** Sobe o servidor das PAGINAS e devolve "127.0.0.1:porta". */
+	String sobeServidor() throws Exception {
 		servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		servidor.createContext("/", troca -> {
 			String p = troca.getRequestURI().getPath().replaceAll("/$", "");
@@ -89,27 +87,39 @@ class CrawlingTest {
 			troca.close();
 		});
 		servidor.start();
-		String host = "127.0.0.1:" + servidor.getAddress().getPort();
+		return "127.0.0.1:" + servidor.getAddress().getPort();
+	}
 
-		HTFileNode raiz = HTApplet.novaRaiz("Início");
-		raiz.insereFilho(0);
-		HTApplet applet = HTAppletTest.iniciaCom(HTAppletTest.pastaComArvore(raiz));
-		JButton botao = HTAppletTest.botao(applet, "Executar 'crawling'");
+	/** Escolhe o nó, roda "Executar 'crawling'" na url e espera a árvore cujo topo tem esse título. */
+	static void crawling(HTApplet applet, HTFileNode escolhido, String url, String titulo) throws Exception {
 		HTView antiga = applet.view;
-		HTFileNode escolhido = (HTFileNode) applet.root.children().nextElement();
 		HTAppletTest.clica(antiga, escolhido); // o filho, para distinguir o nó escolhido da raiz
-		EventQueue.invokeAndWait(botao::doClick);
+		EventQueue.invokeAndWait(HTAppletTest.botao(applet, "Executar 'crawling'")::doClick);
 		assertTrue(AppletTeste.esperaQue(() -> dialogo() != null), "o diálogo do crawling abre");
 		CDialog d = dialogo();
 		EventQueue.invokeAndWait(() -> {
-			d.txtURL.setText("http://" + host + "/");
+			d.txtURL.setText(url);
 			d.txtDEEP.setText("3");
 			d.btnOK.doClick();
 		});
 		assertTrue(AppletTeste.esperaQue(() -> applet.view != antiga
-				&& caminho(applet.root, escolhido.getName(), "Catálogo") != null),
+				&& caminho(applet.root, escolhido.getName(), titulo) != null),
 				"a árvore do crawling entra sob o nó escolhido, após a recarga");
 		AppletTeste.espera();
+	}
+
+	static HTApplet appletComUmFilho() throws Exception {
+		HTFileNode raiz = HTApplet.novaRaiz("Início");
+		raiz.insereFilho(0);
+		return HTAppletTest.iniciaCom(HTAppletTest.pastaComArvore(raiz));
+	}
+
+	@Test
+	void paginasAchadasEntramSobONoEscolhido() throws Exception {
+		String host = sobeServidor();
+		HTApplet applet = appletComUmFilho();
+		HTFileNode escolhido = (HTFileNode) applet.root.children().nextElement();
+		crawling(applet, escolhido, "http://" + host + "/", "Catálogo");
 
 		// a raiz da página inicial e, por título, cada página com o caminho até o link
 		HTFileNode novos = caminho(applet.root, escolhido.getName(), "Catálogo");
@@ -132,6 +142,18 @@ class CrawlingTest {
 		}
 
 		assertEquals(0, HTView.nCrow);
-		assertTrue(botao.isEnabled());
+		assertTrue(HTAppletTest.botao(applet, "Executar 'crawling'").isEnabled());
+	}
+
+	/** Um segundo crawling, de outra pasta, segue os links da sua própria pasta. */
+	@Test
+	void segundoCrawlingTemBasePropria() throws Exception {
+		String host = sobeServidor();
+		HTApplet applet = appletComUmFilho();
+		HTFileNode escolhido = (HTFileNode) applet.root.children().nextElement();
+		crawling(applet, escolhido, "http://" + host + "/a/b/", "Página B");
+		crawling(applet, escolhido, "http://" + host + "/", "Catálogo");
+		assertNotNull(caminho(applet.root, escolhido.getName(), "Catálogo", "Página A", "a", "b"),
+				"a página da subpasta /a é buscada no segundo crawling");
 	}
 }
