@@ -1436,8 +1436,9 @@ public class HTView extends HTDoubleBuffer {
                         childAtual.getID().indexOf("_H_"));
                 String no2 = childAtual.getID().substring(
                         childAtual.getID().indexOf("_H_")+3);
-                HTFileNode o2 = findNode(draw.getRoot().childrenNode(),no1, null);
-                HTFileNode o1 = findNode(draw.getRoot().childrenNode(),no2, null);
+                java.util.List raiz = java.util.Collections.singletonList(draw.getRoot().getNode());
+                HTFileNode o2 = findNode(java.util.Collections.enumeration(raiz),no1, null);
+                HTFileNode o1 = findNode(java.util.Collections.enumeration(raiz),no2, null);
                 if ((o1!=null)&&(o2!=null)){
                     boolean directed = false;
                     if (childAtual.getHint().toUpperCase().indexOf("DIRECIONADO")>0)

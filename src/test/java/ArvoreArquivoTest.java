@@ -10,6 +10,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
@@ -117,6 +118,21 @@ class ArvoreArquivoTest {
 		assertEquals(40, imagem.getWidth());
 		assertEquals(20, imagem.getHeight());
 		assertArrayEquals(pixels(png), pixels(imagem));
+	}
+
+	@Test
+	void arcoAteARaizVoltaAoLineGraphAoReabrir() throws Exception {
+		File pasta = AppletTeste.pasta();
+		HTFileNode raiz = arvore();
+		HTFileNode filho = filhos(raiz).get(1);
+		raiz.insereRamo(filho, -2);
+		AppletTeste.grava(raiz, new File(pasta, "teste.htz"));
+		HTView view = abre(pasta, "teste.htz").view;
+		assertTrue(view.nGraphLines() > 0, "a linha do arco volta");
+		for (int i = 0; i < view.nGraphLines(); i++) {
+			HTPointGraph linha = view.getGraphLine(i);
+			assertEquals(Set.of(raiz.getID(), filho.getID()), Set.of(linha.getNode1().getID(), linha.getNode2().getID()));
+		}
 	}
 
 	@Test
