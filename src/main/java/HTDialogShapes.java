@@ -226,8 +226,15 @@ public class HTDialogShapes extends JDialog {
             posicao     = 15;
             i           = 0;                                    
             setEndereco(chooser.getSelectedFile().getAbsolutePath());                                
+            try{
+               svg = new HTLoadSVG(getEndereco());
+            }catch(Exception e) {
+               System.out.println("Erro : "+e.toString());
+            }
+            geraPoligonos();
             setFocus(false);                                    
-            desenha_botao();
+            atualiza();
+            formComponentMoved(null);   // desenha de novo a página e os botões
         }
         if(state == JFileChooser.CANCEL_OPTION){
             setFocus(false);            

@@ -1,0 +1,72 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Polygon;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** Formas: "Abrir" carrega as formas do arquivo escolhido no diálogo do applet. */
+class HTDialogShapesTest {
+
+	@AfterEach
+	void fecha() throws Exception {
+		AppletTeste.fecha();
+	}
+
+	static <T> T acha(Container c, Class<T> tipo, String texto) {
+		for (Component filho : c.getComponents()) {
+			if (tipo.isInstance(filho) && (texto == null || texto.equals(((JButton) filho).getText())))
+				return tipo.cast(filho);
+			if (filho instanceof Container) {
+				T achado = acha((Container) filho, tipo, texto);
+				if (achado != null)
+					return achado;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void abrirCarregaAsFormasEscolhidas() throws Exception {
+		File pasta = AppletTeste.pasta();
+		File svg = new File(pasta, "triangulos.svg");
+		Files.writeString(svg.toPath(), "<svg>\n"
+				+ "<path d=\"M 10,10 L 50,50 L 10,50 L 10,10 z\" id=\"a\"/>\n"
+				+ "<path d=\"M 60,10 L 100,10 L 60,50 L 60,10 z\" id=\"b\"/>\n"
+				+ "<path d=\"M 110,50 L 150,10 L 150,50 L 110,50 z\" id=\"c\"/>\n</svg>\n");
+		HTDialogShapes dialogo = HTAppletTest.iniciaCom(HTAppletTest.pastaComArvore(HTApplet.novaRaiz("Raiz"))).view.dlgFormas;
+		assertEquals(8, dialogo.svg.getNumeroSimbolos());
+
+		EventQueue.invokeLater(acha(dialogo.getContentPane(), JButton.class, "Abrir")::doClick);
+		JFileChooser[] chooser = new JFileChooser[1];
+		assertTrue(AppletTeste.esperaQue(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && chooser[0] == null)
+					chooser[0] = acha(w, JFileChooser.class, null);
+			return chooser[0] != null;
+		}), "o JFileChooser abre");
+		EventQueue.invokeAndWait(() -> {
+			chooser[0].setSelectedFile(svg);
+			chooser[0].approveSelection();
+		});
+		AppletTeste.espera();
+
+		assertEquals(3, dialogo.svg.getNumeroSimbolos());
+		HTLoadSVG doArquivo = new HTLoadSVG(svg.getPath());
+		Polygon forma = dialogo.getPoli();
+		int n = (int) doArquivo.getNumeroCordenada(0);
+		assertEquals(n, forma.npoints);
+		assertArrayEquals(Arrays.copyOf(doArquivo.getVetx(0, 1, 1), n), Arrays.copyOf(forma.xpoints, n));
+		assertArrayEquals(Arrays.copyOf(doArquivo.getVety(0, 1, 1), n), Arrays.copyOf(forma.ypoints, n));
+	}
+}
