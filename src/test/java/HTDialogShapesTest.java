@@ -1,7 +1,5 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Polygon;
 import java.awt.Window;
@@ -23,19 +21,6 @@ class HTDialogShapesTest {
 		AppletTeste.fecha();
 	}
 
-	static <T> T acha(Container c, Class<T> tipo, String texto) {
-		for (Component filho : c.getComponents()) {
-			if (tipo.isInstance(filho) && (texto == null || texto.equals(((JButton) filho).getText())))
-				return tipo.cast(filho);
-			if (filho instanceof Container) {
-				T achado = acha((Container) filho, tipo, texto);
-				if (achado != null)
-					return achado;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	void abrirCarregaAsFormasEscolhidas() throws Exception {
 		File pasta = AppletTeste.pasta();
@@ -47,12 +32,14 @@ class HTDialogShapesTest {
 		HTDialogShapes dialogo = HTAppletTest.iniciaCom(HTAppletTest.pastaComArvore(HTApplet.novaRaiz("Raiz"))).view.dlgFormas;
 		assertEquals(8, dialogo.svg.getNumeroSimbolos());
 
-		EventQueue.invokeLater(acha(dialogo.getContentPane(), JButton.class, "Abrir")::doClick);
+		JButton abrir = VerificaLinksTest.acha(dialogo.getContentPane(), JButton.class);
+		assertEquals("Abrir", abrir.getText());
+		EventQueue.invokeLater(abrir::doClick);
 		JFileChooser[] chooser = new JFileChooser[1];
 		assertTrue(AppletTeste.esperaQue(() -> {
 			for (Window w : Window.getWindows())
 				if (w.isShowing() && chooser[0] == null)
-					chooser[0] = acha(w, JFileChooser.class, null);
+					chooser[0] = VerificaLinksTest.acha(w, JFileChooser.class);
 			return chooser[0] != null;
 		}), "o JFileChooser abre");
 		EventQueue.invokeAndWait(() -> {
