@@ -30,7 +30,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 public class HTDialogShapes extends JDialog {
     /**
      * p holds the on-screen polygons used for hit testing, and poli the unit-scale ones from
-     * geraPoligonos. Both have 64 slots, so a file with more than 64 symbols would overrun them.
+     * geraPoligonos. Both have 64 slots, as many as HTLoadSVG keeps.
      */
     Polygon[] p                 = new Polygon[64]; 
     Polygon[] poli              = new Polygon[64];     
@@ -331,9 +331,8 @@ public class HTDialogShapes extends JDialog {
         jPanel1.update(g);
         setI(getI()+15);        
         setPosicao(getPosicao()+15);
-        // The reset happens only when i goes strictly past the count. Example: with 30 symbols, i
-        // = 30 is kept and shows an empty page before the list wraps.
-        if (i > svg.getNumeroSimbolos()) { setI(0); setPosicao(15); jPanel1.update(g);};        
+        // The list wraps to the first page once i reaches the count.
+        if (i >= svg.getNumeroSimbolos()) { setI(0); setPosicao(15); jPanel1.update(g);};        
         drawShape(g, getPosicao(), i);      
     };
     

@@ -108,6 +108,7 @@ public class HTLoadSVG {
 												// last slot.
 												if(i<numMaxCoordenadas-1) { i++; } 
 												break;
+											case StreamTokenizer.TT_EOF:
 											case StreamTokenizer.TT_WORD:
 												if("M".equals(st.sval)) { 
 													// A repeated "M" inside a path skips the two tokens
@@ -115,17 +116,18 @@ public class HTLoadSVG {
 													st.nextToken(); //ignora tipo coordenada
 													st.nextToken(); //ignora tipo coordenada
 												} //desconsiderar TODO: pegar vértices controle bezier
-												if("id".equals(st.sval)) {
+												// The end of the file also ends the last path, when its id came
+												// before its data.
+												if("id".equals(st.sval) || st.ttype==StreamTokenizer.TT_EOF) {
 													pararEstado=true;
 													// The count of points is stored per symbol; later
 													// loops read only that many entries.
 													numCoordenadasAtual[numSimbolos]=i;
 													numSimbolos++;
 													
-													// This check runs after the increment, so
-													// numSimbolos can equal numMaxSimbolos, and the next
-													// symbol then writes past the array end.
-													if(numSimbolos>numMaxSimbolos) { numSimbolos=numMaxSimbolos-1; }
+													// As with the points, the last slot is overwritten by further
+													// symbols, so at most numMaxSimbolos-1 of them count.
+													if(numSimbolos>=numMaxSimbolos) { numSimbolos=numMaxSimbolos-1; }
 													numCoordenadas+=i;
 													i=0;
 												}
@@ -139,6 +141,7 @@ public class HTLoadSVG {
 							default:
 						}
 				}
+				br.close();
 				
 				Normaliza();
 				

@@ -56,4 +56,27 @@ class HTDialogShapesTest {
 		assertArrayEquals(Arrays.copyOf(doArquivo.getVetx(0, 1, 1), n), Arrays.copyOf(forma.xpoints, n));
 		assertArrayEquals(Arrays.copyOf(doArquivo.getVety(0, 1, 1), n), Arrays.copyOf(forma.ypoints, n));
 	}
+
+	/** Um dataflow.svg com mais formas do que cabem: o applet abre, com as que cabem. */
+	@Test
+	void maisFormasDoQueCabem() throws Exception {
+		File pasta = HTAppletTest.pastaComArvore(HTApplet.novaRaiz("Raiz"));
+		StringBuilder texto = new StringBuilder("<svg>\n");
+		for (int i = 0; i < 70; i++)
+			texto.append("<path d=\"M 10,10 L 50,").append(20 + i).append(" L 10,50 L 10,10 z\" id=\"p").append(i).append("\"/>\n");
+		Files.writeString(new File(pasta, "dataflow.svg").toPath(), texto + "</svg>\n");
+		HTDialogShapes dialogo = HTAppletTest.iniciaCom(pasta).view.dlgFormas;
+		assertEquals(HTLoadSVG.numMaxSimbolos - 1, dialogo.svg.getNumeroSimbolos());
+	}
+
+	/** O id antes dos dados: o fim do arquivo fecha a última forma. */
+	@Test
+	void idAntesDosDados() throws Exception {
+		File svg = Files.createTempFile("formas", ".svg").toFile();
+		Files.writeString(svg.toPath(), "<svg>\n<path id=\"a\" d=\"M 10,10 L 50,50 L 10,50 L 10,10 z\"/>\n"
+				+ "<path id=\"b\" d=\"M 60,10 L 100,10 L 60,50 L 60,10 z\"/>\n</svg>\n");
+		HTLoadSVG formas = assertTimeoutPreemptively(java.time.Duration.ofSeconds(10), () -> new HTLoadSVG(svg.getPath()));
+		assertEquals(2, formas.getNumeroSimbolos());
+		assertEquals(4, (int) formas.getNumeroCordenada(1));
+	}
 }
