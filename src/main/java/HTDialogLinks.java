@@ -24,6 +24,7 @@ public class HTDialogLinks extends Dialog // klasse, welche das dialogfenster (r
 	private int Largura = 150;       // fenstergroesse standard	
 	private int UltimoY = 4000;    //para testar movimento do mouse
 	private int PosicaoInicial = 50; //posicao do 1o elemento
+	private String TextoURL = null;  //URL do no, terminado por @!
 
 	private static Applet applet;
 	private static HTDrawNode No;
@@ -198,10 +199,11 @@ public class HTDialogLinks extends Dialog // klasse, welche das dialogfenster (r
 		
 		// Makes sure the text ends with the "@!" terminator, so the last entry is split off like
 		// the others.
-		if (URL == null || (URL.length() < 2) || ((URL.charAt(URL.length()-2) != '@') && URL.charAt(URL.length()-1) != '!')) 
+		if (URL == null || (URL.length() < 2) || ((URL.charAt(URL.length()-2) != '@') || URL.charAt(URL.length()-1) != '!')) 
 		{
 			URL += "@!";
 		}	
+		TextoURL = URL;
 		
 		if (URL.length() > 2)
 		{	
@@ -271,6 +273,7 @@ public class HTDialogLinks extends Dialog // klasse, welche das dialogfenster (r
 	{
 		int y = PosicaoInicial;
 		// A copy of the Graphics is kept so that mouse-move highlighting can draw outside paint.
+		if (this.d != null) this.d.dispose();
 		this.d = g.create();  // guardado para o realce em formMouseMoved
 		this.d.setFont( model.mainFont);
 		
@@ -290,13 +293,13 @@ public class HTDialogLinks extends Dialog // klasse, welche das dialogfenster (r
 	{
 		int i;
 		int Conta1 = 0;       // numero de enderecos, baseado na quantidade de @!
-		if ( No.getURL() != null)
+		if ( TextoURL != null)
 		{
-			for ( i = 0; i < No.getURL().length(); i++)
+			for ( i = 0; i < TextoURL.length(); i++)
 			{
-				// Counts the "@!" pairs in the raw URL; the appended terminator in PercorreURL is
-				// not included in this count.
-				if ( No.getURL().charAt(i) == '@' && No.getURL().charAt(i+1) == '!') Conta1++;
+				// Counts the "@!" pairs in the URL as PercorreURL split it, with the terminator
+				// it appended, so every entry it filled in is counted.
+				if ( TextoURL.charAt(i) == '@' && TextoURL.charAt(i+1) == '!') Conta1++;
 			}
 			return Conta1;
 		}

@@ -64,7 +64,7 @@ public class HTDialogURLs extends JDialog {
     // Appends the "@!" terminator if it is missing. A null URLs gives the literal text "null@!",
     // since string concatenation prints null that way.
     if (URLs==null || URLs.length()<2
-            || ((URLs.charAt(URLs.length()-2)!='@')&&(URLs.charAt(URLs.length()-1)!='!'))) {URLs = URLs+"@!";};
+            || ((URLs.charAt(URLs.length()-2)!='@')||(URLs.charAt(URLs.length()-1)!='!'))) {URLs = URLs+"@!";};
     if (URLs.length()>2) 
     for (int i=0;i<URLs.length();i++)
     {               
