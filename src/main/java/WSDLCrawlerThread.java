@@ -1,6 +1,7 @@
 import java.io.FileWriter;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
@@ -16,7 +17,7 @@ public class WSDLCrawlerThread extends ControllableThread {
    * links whose text lacks it and contain "http:" are kept out of the queue.
    */
   static String base = null;
-  static Set outDomain = new HashSet();
+  static Set outDomain = Collections.synchronizedSet(new HashSet());
   
   public void process(Object task) {
     try {
@@ -70,8 +71,8 @@ public class WSDLCrawlerThread extends ControllableThread {
 			  String ss3 = url2.toString().replace('\\', '/');
 
 			  // Trailing slashes are dropped so the containment check and record lines compare
-			  // alike; an empty string here throws and the whole page is abandoned.
-			  if(ss1.charAt(ss1.length()-1) == '/')
+			  // alike; a page without a title gives an empty ss1.
+			  if(ss1.endsWith("/"))
 				ss1 = ss1.substring(0, ss1.length()-1);
 
 			  if(ss2.charAt(ss2.length()-1) == '/')

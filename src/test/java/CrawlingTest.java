@@ -25,7 +25,9 @@ class CrawlingTest {
 			"", "<html><head><title>Catálogo</title></head><body><a href=\"/a\">A</a></body></html>",
 			"/a", "<html><head><title>Página A</title></head><body><a href=\"/a/b\">B</a></body></html>",
 			"/a/b", "<html><head><title>Página B</title></head><body><a href=\"servico.wsdl\">WSDL</a></body></html>",
-			"/a/b/servico.wsdl", WSDL);
+			"/a/b/servico.wsdl", WSDL,
+			"/s", "<html><head></head><body><a href=\"/s/t\">T</a></body></html>",
+			"/s/t", "<html><head><title>Página T</title></head><body></body></html>");
 
 	HttpServer servidor;
 	final Set<File> antes = gravados();
@@ -155,5 +157,15 @@ class CrawlingTest {
 		crawling(applet, escolhido, "http://" + host + "/", "Catálogo");
 		assertNotNull(caminho(applet.root, escolhido.getName(), "Catálogo", "Página A", "a", "b"),
 				"a página da subpasta /a é buscada no segundo crawling");
+	}
+
+	/** Os links de uma página sem título também são seguidos; o topo toma o nome da sua URL. */
+	@Test
+	void paginaSemTituloTemOsLinksSeguidos() throws Exception {
+		String host = sobeServidor();
+		HTApplet applet = appletComUmFilho();
+		HTFileNode escolhido = (HTFileNode) applet.root.children().nextElement();
+		crawling(applet, escolhido, "http://" + host + "/s/", "s");
+		assertNotNull(caminho(applet.root, escolhido.getName(), "s", "t"));
 	}
 }
