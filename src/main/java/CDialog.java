@@ -119,6 +119,7 @@ public class CDialog extends JDialog
 				oriApplet.execCrowling();
 
 				jf.setVisible(false);
+				jf.dispose();
             }
 
             // Cancel leaves the values stored by the last OK untouched.
@@ -127,6 +128,7 @@ public class CDialog extends JDialog
 				jf.setVisible(false);
 				jf.invalidate();
 				jf.hide();
+				jf.dispose();
             }
         } // end of actionPerformed
     } // end of class ButtonHandler

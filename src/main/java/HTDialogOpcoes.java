@@ -51,8 +51,8 @@ public class HTDialogOpcoes extends Dialog
 			chk[NumChkBox].setState( true);
 		}
 
-		// The flag is toggled by mouse click, not by an item listener, so keyboard toggles do not
-		// update it.
+		// The flag is toggled by mouse click, not by an item listener; windowClosing reads the
+		// boxes for keyboard toggles.
 		chk[NumChkBox].addMouseListener( new MouseAdapter() { public void mouseClicked(MouseEvent e) { if ( MostrarFolhas) { MostrarFolhas = false; } else { MostrarFolhas = true;} CheckBoxClick(e);}} );
 		add(chk[NumChkBox]);
 		
@@ -94,6 +94,10 @@ public class HTDialogOpcoes extends Dialog
 			public void windowClosing(WindowEvent e) 
 			{
 				String s = "";
+				// A checkbox toggled with the keyboard fires no mouse click, so the flags are
+				// taken from the boxes here.
+				MostrarFolhas = chk[0].getState();
+				MostrarFiguras = chk[1].getState();
 				// The code written back is figures then leaves, matching the read order, so leaves
 				// on with figures off gives "01".
 				if ((MostrarFolhas == false) && (MostrarFiguras == false))

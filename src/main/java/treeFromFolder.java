@@ -107,10 +107,10 @@ public class treeFromFolder {
 			ObjectOutputStream saida = new ObjectOutputStream(gzipOS);
 			saida.writeObject(file);
 			gzipOS.close();
+			System.out.println("Hipertree Gravada.");
 		} catch (Exception e) {
 			System.out.println("\nGrava de Objetos  :" + e.toString());
 		}
-		System.out.println("Hipertree Gravada.");
 	}
 
 }
