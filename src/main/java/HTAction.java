@@ -180,7 +180,8 @@ class HTAction implements java.io.Serializable, java.awt.event.MouseMotionListen
 					   "hint:"+model.getHintWord()+ ";" +
 					   "url:"+model.getURLWord()
 					       );
-		 	 if (model!=null)  model.reDraw(node.getID());
+		 	 if (model!=null && node!=null)  model.reDraw(node.getID());
+		 	 else if (model!=null)  model.reDraw();
 		   }
 		 }
 // "Inserir Node
@@ -700,9 +701,10 @@ class HTAction implements java.io.Serializable, java.awt.event.MouseMotionListen
      public void mouseMoved(MouseEvent e) 
      { 	
       Point p = e.getPoint();
-      clickPoint.x = p.x; clickPoint.y = p.y;
-      // While a click is pending or a drag is in progress, hover hints are suppressed.
+      // While a click is pending or a drag is in progress, hover hints are suppressed, and the
+      // click's point is kept for the double-click insertion.
       if (fClickCount>0 || isDragged) return;
+      clickPoint.x = p.x; clickPoint.y = p.y;
       // nodeA holds the node from the previous move. When the hovered id changes, that node's hint
       // is hidden before the hint tracking moves on.
       if (node==null) nodeA=null; else
@@ -966,6 +968,7 @@ class HTAction implements java.io.Serializable, java.awt.event.MouseMotionListen
                         fd.show();
                         String _file = null;
 			             if ((_file = fd.getFile()) != null)  _file = fd.getDirectory() + _file;
+                        if (_file != null)
                         {
 				           			nodeClicked.setInseredChild(true);
      		                	    	model.loadTreeAt( nodeClicked, _file);
@@ -1039,9 +1042,9 @@ class HTAction implements java.io.Serializable, java.awt.event.MouseMotionListen
           	
     	  }
 	// ASSOCIAR IMAGENS    
-        if (model.getAplicarI() ==  e.getSource()   )
+        if (model.getAplicarI() ==  e.getSource()  && nodeClickedA !=null )
       	{  
-           // nodeClickedA must be set before an image is assigned.
+           // Only a node in edit (nodeClickedA) gets an image.
            if (nodeClickedA.getID().indexOf("_H_")>0)// se for um link escondido
 			    {
                		new HTDialogYesNo( f,"Imagem","Não se pode associar uma imagem a este tipo de nó" + nodeClicked.getName(),"OK",null,null ).show();   
@@ -1077,7 +1080,7 @@ class HTAction implements java.io.Serializable, java.awt.event.MouseMotionListen
         
     	}
                       // REMOVER IMAGEM	
-        if (model.getAplicarRI() ==  e.getSource()   )
+        if (model.getAplicarRI() ==  e.getSource()  && nodeClickedA !=null )
       	{    
 		   	nodeClickedA.setRemoveImage();
 		       }

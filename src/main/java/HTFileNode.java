@@ -454,7 +454,7 @@ public class HTFileNode implements HTNode, Serializable
 
      int indice_nome, indice_mudar, indice_nome_aresta, indice_cor, indice_hint, indice_url, indice_cor_texto;
 
-     indice_mudar = dados.toLowerCase().indexOf("mudarNome:");
+     indice_mudar = dados.toLowerCase().indexOf("mudarnome:");
 
      if(indice_mudar < 0) { 
 

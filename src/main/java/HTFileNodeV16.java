@@ -238,7 +238,7 @@ public class HTFileNodeV16 implements Serializable {
     public void saveFilho(String controle) {
         int i;
         String aux1 = "", aux2 = "", aux3 = "", aux4 = "", cor_texto = "";
-        if (controle.toLowerCase().indexOf("mudarNome:") < 0) {
+        if (controle.toLowerCase().indexOf("mudarnome:") < 0) {
             // Keys are matched case-insensitively, but values are read from the original text, so
             // their case is kept. Each value runs up to the next ';' or to the end of the text.
             i = controle.toLowerCase().indexOf("nome:");

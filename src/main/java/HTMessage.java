@@ -35,7 +35,7 @@ public class HTMessage {
 			  mensagem=mensagem.substring(crlf+5);
 			  crlf=mensagem.indexOf("&crlf");
 			  if(mensagem==null) mensagem="";
-			  if(crlf>0) {
+			  if(crlf>=0) {
 				  linhas[numLines]=mensagem.substring(0, crlf);
 			  }  else {
 				  linhas[numLines]=mensagem;  

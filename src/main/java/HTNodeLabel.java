@@ -868,6 +868,7 @@ class HTNodeLabel   {
                 }
                 
                 if(empty_node0==true){
+                    clickOnImage=false;
                     return true;
                 }
                 else if(p.x >= xim && p.x <= xfm && p.y >= yim && p.y <= yfm){
@@ -881,7 +882,7 @@ class HTNodeLabel   {
             }
             else if (p.x >= x && p.x <= (x + width + 5) && p.y >= y && p.y <= (y + height)){
                 //corrige problema no propagate view
-                if(node.getImage()!=null && node.getName().trim().length()<1)if(p.y>y+heightN)
+                if(node.getImage()!=null && node.getName().trim().length()<1 && p.y>y+heightN)
                     clickOnImage=true;
                 else clickOnImage=false;
                 return true;

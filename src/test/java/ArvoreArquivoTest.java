@@ -197,10 +197,9 @@ class ArvoreArquivoTest {
 		assertTrue(devolvido.getSavedX() > 0, "o nó recuperado é pintado na nova visão");
 	}
 
-	/** Mesclar árvores como o botão faz: nó escolhido, botão, arquivo escolhido no FileDialog. */
-	static void mescla(HTApplet applet, HTFileNode escolhido, File arquivo) throws Exception {
-		HTView antiga = applet.view;
-		HTAppletTest.clica(antiga, escolhido);
+	/** O nó escolhido e o botão Mesclar árvores: o FileDialog que se abre. */
+	static FileDialog dialogoDoMesclar(HTApplet applet, HTFileNode escolhido) throws Exception {
+		HTAppletTest.clica(applet.view, escolhido);
 		EventQueue.invokeLater(() -> HTAppletTest.botao(applet, "Mesclar árvores").doClick());
 		FileDialog[] dialogo = new FileDialog[1];
 		assertTrue(AppletTeste.esperaQue(() -> {
@@ -209,13 +208,53 @@ class ArvoreArquivoTest {
 					dialogo[0] = (FileDialog) w;
 			return dialogo[0] != null;
 		}));
+		return dialogo[0];
+	}
+
+	/** Mesclar árvores como o botão faz: nó escolhido, botão, arquivo escolhido no FileDialog. */
+	static void mescla(HTApplet applet, HTFileNode escolhido, File arquivo) throws Exception {
+		HTView antiga = applet.view;
+		FileDialog dialogo = dialogoDoMesclar(applet, escolhido);
 		EventQueue.invokeAndWait(() -> {
-			dialogo[0].setDirectory(arquivo.getParent() + File.separator);
-			dialogo[0].setFile(arquivo.getName());
-			dialogo[0].setVisible(false);
+			dialogo.setDirectory(arquivo.getParent() + File.separator);
+			dialogo.setFile(arquivo.getName());
+			dialogo.setVisible(false);
 		});
 		assertTrue(AppletTeste.esperaQue(() -> applet.view != antiga), "a mescla recarrega a visão");
 		AppletTeste.espera();
+	}
+
+	/** Cancelar o FileDialog do Mesclar não mexe na árvore nem recarrega a visão. */
+	@Test
+	void mesclarCanceladoNaoMudaNada() throws Exception {
+		File pasta = AppletTeste.pasta();
+		AppletTeste.grava(arvore(), new File(pasta, "teste.htz"));
+		HTApplet applet = abre(pasta, "teste.htz");
+		HTView antiga = applet.view;
+		Map<String, String> antes = campos(applet.root);
+		FileDialog dialogo = dialogoDoMesclar(applet, filhos(applet.root).get(1));
+		EventQueue.invokeAndWait(() -> {
+			dialogo.setFile(null);
+			dialogo.setVisible(false);
+		});
+		AppletTeste.espera();
+		Thread.sleep(1000);
+		assertSame(antiga, applet.view, "a visão não é recarregada");
+		assertEquals(antes, campos(applet.root));
+	}
+
+	/** Um texto com "mudarNome:", em qualquer caixa, não sobrescreve os campos do nó. */
+	@Test
+	void mudarNomeNaoSobrescreveOsCampos() {
+		HTFileNode atual = HTApplet.novaRaiz("Raiz");
+		atual.setHint("dica");
+		HTFileNodeV16 antigo = new HTFileNodeV16();
+		antigo.setName("Raiz");
+		antigo.setHint("dica");
+		atual.saveFilho("mudarNome:Outro;hint:nova");
+		antigo.saveFilho("MUDARNOME:Outro;hint:nova");
+		assertEquals("Raiz|dica", atual.getName() + "|" + atual.getHint());
+		assertEquals("Raiz|dica", antigo.getName() + "|" + antigo.getHint());
 	}
 
 	@Test

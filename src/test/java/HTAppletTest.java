@@ -62,4 +62,48 @@ class HTAppletTest {
 			assertTrue(applet.view.isShowing());
 		}
 	}
+
+	/** Duplo clique insere no nó clicado, mesmo que o ponteiro saia dele antes do fim da espera. */
+	@Test
+	void duploCliqueInsereNoNoClicado() throws Exception {
+		HTFileNode raiz = HTApplet.novaRaiz("Raiz");
+		raiz.insereFilho(0);
+		HTApplet applet = iniciaCom(pastaComArvore(raiz));
+		HTView antiga = applet.view;
+		HTFileNode filho = (HTFileNode) applet.root.children().nextElement();
+		for (int cliques = 1; cliques <= 2; cliques++) {
+			MouseEvent e = new MouseEvent(antiga, MouseEvent.MOUSE_CLICKED, 0, 0, filho.getSavedX(), filho.getSavedY(),
+					cliques, false, MouseEvent.BUTTON1);
+			java.awt.EventQueue.invokeAndWait(() -> antiga.getAction().mouseClicked(e));
+		}
+		java.awt.EventQueue.invokeAndWait(() -> antiga.getAction().mouseMoved(
+				new MouseEvent(antiga, MouseEvent.MOUSE_MOVED, 0, 0, 3, 3, 0, false)));
+		assertTrue(AppletTeste.esperaQue(() -> applet.view != antiga), "a inserção recarrega a visão");
+		assertEquals(1, AppletTeste.conta(filho) - 1, "o filho clicado ganha o neto");
+		assertEquals(3, AppletTeste.conta(applet.root));
+	}
+
+	/** Sem nó sob o ponteiro, Alt+S grava a edição; sem nó em edição, os botões de imagem não fazem nada. */
+	@Test
+	void semNoSobOPonteiroOuEmEdicao() throws Exception {
+		HTApplet applet = iniciaCom(pastaComArvore(HTApplet.novaRaiz("Raiz")));
+		HTView view = applet.view;
+		HTAction acao = view.getAction();
+		java.awt.EventQueue.invokeAndWait(() -> {
+			acao.actionPerformed(new java.awt.event.ActionEvent(view.getAplicarI(), 0, "Associar imagem"));
+			acao.actionPerformed(new java.awt.event.ActionEvent(view.getAplicarRI(), 0, "Remover imagem"));
+		});
+
+		for (int vez = 0; vez < 2; vez++) { // o segundo clique faz da raiz o nó a gravar
+			clica(view, applet.root);
+			Thread.sleep(800); // o clique simples termina
+		}
+		java.awt.EventQueue.invokeAndWait(() -> {
+			view.setTextWord("Novo nome");
+			acao.mouseMoved(new MouseEvent(view, MouseEvent.MOUSE_MOVED, 0, 0, 3, 3, 0, false));
+			acao.keyReleased(new java.awt.event.KeyEvent(view, java.awt.event.KeyEvent.KEY_RELEASED, 0,
+					java.awt.event.InputEvent.ALT_DOWN_MASK, java.awt.event.KeyEvent.VK_S, 's'));
+		});
+		assertEquals("Novo nome", applet.root.getName());
+	}
 }

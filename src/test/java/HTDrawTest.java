@@ -134,12 +134,7 @@ class HTDrawTest {
 	@Test
 	void duploCliqueNaImagemAbreAImagem() throws Exception {
 		File pasta = AppletTeste.pasta();
-		BufferedImage png = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 60; x++)
-			for (int y = 0; y < 40; y++)
-				png.setRGB(x, y, 0x12AB34);
-		File arquivoPng = new File(pasta, "imagens/verde.png");
-		javax.imageio.ImageIO.write(png, "png", arquivoPng);
+		File arquivoPng = imagemVerde(pasta);
 		HTFileNode raiz = HTApplet.novaRaiz("Raiz");
 		raiz.setNameImage("verde.png", arquivoPng.getPath());
 		AppletTeste.grava(raiz, new File(pasta, "teste.htz"));
@@ -147,7 +142,25 @@ class HTDrawTest {
 		HTView view = teste.inicia().view;
 		EventQueue.invokeAndWait(() -> view.getCheckBox().doClick());
 
-		// a caixa da imagem, como a visão a pinta
+		int[] ponto = pontoNaImagem(view);
+		duploClique(view, ponto[0], ponto[1]);
+		assertTrue(AppletTeste.esperaQue(() -> !teste.abertos.isEmpty()), "algo é aberto");
+		assertEquals(new java.net.URL(pasta.toURI().toURL(), "imagens/verde.png"), teste.abertos.firstElement());
+	}
+
+	/** Uma imagem 60x40 verde em imagens/verde.png. */
+	static File imagemVerde(File pasta) throws Exception {
+		BufferedImage png = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 60; x++)
+			for (int y = 0; y < 40; y++)
+				png.setRGB(x, y, 0x12AB34);
+		File arquivoPng = new File(pasta, "imagens/verde.png");
+		javax.imageio.ImageIO.write(png, "png", arquivoPng);
+		return arquivoPng;
+	}
+
+	/** Um ponto perto da base da imagem verde, na caixa que a visão pinta. */
+	static int[] pontoNaImagem(HTView view) throws Exception {
 		BufferedImage tela = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
 		EventQueue.invokeAndWait(() -> view.paint(tela.getGraphics()));
 		int x0 = tela.getWidth(), x1 = -1, y1 = -1;
@@ -159,13 +172,50 @@ class HTDrawTest {
 					y1 = Math.max(y1, y);
 				}
 		assertTrue(x1 >= 0, "a imagem é pintada");
-		int x = (x0 + x1) / 2, y = y1 - 2;
+		return new int[] { (x0 + x1) / 2, y1 - 2 };
+	}
+
+	static void duploClique(HTView view, int x, int y) throws Exception {
 		for (int cliques = 1; cliques <= 2; cliques++) {
 			MouseEvent e = new MouseEvent(view, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, cliques, false, MouseEvent.BUTTON1);
 			EventQueue.invokeAndWait(() -> view.getAction().mouseClicked(e));
 		}
-		assertTrue(AppletTeste.esperaQue(() -> !teste.abertos.isEmpty()), "algo é aberto");
-		assertEquals(new java.net.URL(pasta.toURI().toURL(), "imagens/verde.png"), teste.abertos.firstElement());
+	}
+
+	/** Depois de um duplo clique numa imagem, um duplo clique no texto da raiz, retângulo ou polígono, abre o seu link. */
+	@Test
+	void duploCliqueNoTextoDepoisDaImagemAbreOLink() throws Exception {
+		for (int poligono = 0; poligono <= 1; poligono++) {
+			File pasta = AppletTeste.pasta();
+			File arquivoPng = imagemVerde(pasta);
+			HTFileNode raiz = HTApplet.novaRaiz("Raiz");
+			raiz.setURL("http://127.0.0.1:9/raiz.html");
+			raiz.setIndicePoligono(poligono);
+			raiz.insereFilho(0);
+			((HTFileNode) raiz.children().nextElement()).setNameImage("verde.png", arquivoPng.getPath());
+			AppletTeste.grava(raiz, new File(pasta, "teste.htz"));
+			AppletTeste teste = new AppletTeste(pasta, java.util.Map.of("arquivo", "teste.htz"));
+			HTApplet applet = teste.inicia();
+			HTView view = applet.view;
+			EventQueue.invokeAndWait(() -> view.getCheckBox().doClick());
+
+			int[] ponto = pontoNaImagem(view);
+			duploClique(view, ponto[0], ponto[1]);
+			assertTrue(AppletTeste.esperaQue(() -> teste.abertos.size() == 1), "a imagem é aberta");
+			duploClique(view, applet.root.getSavedX(), applet.root.getSavedY());
+			assertTrue(AppletTeste.esperaQue(() -> teste.abertos.size() == 2), "o link é aberto");
+			assertEquals(new java.net.URL("http://127.0.0.1:9/raiz.html"), teste.abertos.lastElement(), "polígono " + poligono);
+			AppletTeste.fecha();
+		}
+	}
+
+	/** Uma linha vazia no hint, entre dois marcadores seguidos, fica vazia. */
+	@Test
+	void hintComLinhaVazia() {
+		HTMessage msg = new HTMessage("Raiz&crlf um&crlf&crlftres");
+		assertEquals(5, msg.getNumLines());
+		assertEquals("", msg.getLine(3));
+		assertEquals("tres", msg.getLine(4));
 	}
 
 	static HTCoordS ponto(HTFileNode n) {
