@@ -71,11 +71,7 @@ class HTAppletTest {
 		HTApplet applet = iniciaCom(pastaComArvore(raiz));
 		HTView antiga = applet.view;
 		HTFileNode filho = (HTFileNode) applet.root.children().nextElement();
-		for (int cliques = 1; cliques <= 2; cliques++) {
-			MouseEvent e = new MouseEvent(antiga, MouseEvent.MOUSE_CLICKED, 0, 0, filho.getSavedX(), filho.getSavedY(),
-					cliques, false, MouseEvent.BUTTON1);
-			java.awt.EventQueue.invokeAndWait(() -> antiga.getAction().mouseClicked(e));
-		}
+		HTDrawTest.duploClique(antiga, filho.getSavedX(), filho.getSavedY());
 		java.awt.EventQueue.invokeAndWait(() -> antiga.getAction().mouseMoved(
 				new MouseEvent(antiga, MouseEvent.MOUSE_MOVED, 0, 0, 3, 3, 0, false)));
 		assertTrue(AppletTeste.esperaQue(() -> applet.view != antiga), "a inserção recarrega a visão");

@@ -67,11 +67,7 @@ class LinksTest {
 		HTApplet applet = teste.inicia();
 		HTView view = applet.view;
 		EventQueue.invokeAndWait(() -> view.getCheckBox().doClick());
-		for (int cliques = 1; cliques <= 2; cliques++) {
-			MouseEvent e = new MouseEvent(view, MouseEvent.MOUSE_CLICKED, 0, 0, applet.root.getSavedX(),
-					applet.root.getSavedY(), cliques, false, MouseEvent.BUTTON1);
-			EventQueue.invokeAndWait(() -> view.getAction().mouseClicked(e));
-		}
+		HTDrawTest.duploClique(view, applet.root.getSavedX(), applet.root.getSavedY());
 		assertTrue(AppletTeste.esperaQue(() -> janela(HTDialogLinks.class) != null), "a lista de links abre");
 		AppletTeste.espera();
 
