@@ -91,9 +91,8 @@ class HTAction implements java.io.Serializable, java.awt.event.MouseMotionListen
     */
    public void edit()
    {
-   	String text = "";
     // nodeClicked must be non-null here. Every caller checks it first.
-    text = nodeClicked.editFilho();
+   	String text = nodeClicked.editFilho();
 	if (model == null) return;
 	String word="", edgeWord="", color="", hint="", url="", textColor="";	
 	int n ;
@@ -362,7 +361,6 @@ class HTAction implements java.io.Serializable, java.awt.event.MouseMotionListen
 		  if (e.getButton()==MouseEvent.BUTTON1) 
 		  {
 			model.setHint(false);
-          	int i = 0;
        	    {
 	  	   	 	if (node != null) 
           		{
@@ -382,10 +380,10 @@ class HTAction implements java.io.Serializable, java.awt.event.MouseMotionListen
 					    	if (helpFile.length()>2)
     						{
 							 	URL url = null;
-    				 			boolean Error=false;
+    				 			boolean erro=false;
   							   	try {    url = new URL(helpFile   );
- 									   	} catch(Exception ex){ Error = true; }
- 								if (! Error) applet.getAppletContext().showDocument(url,"_blank"); 
+ 									   	} catch(Exception ex){ erro = true; }
+ 								if (! erro) applet.getAppletContext().showDocument(url,"_blank"); 
   						   	}
     				 	}
 // se apertar OK
@@ -483,10 +481,10 @@ class HTAction implements java.io.Serializable, java.awt.event.MouseMotionListen
 												  // followed to that end. Otherwise it is followed to
 												  // the end after "_H_".
 												  if (! node.getFather().getID().equals(id0))  newNode = model.findNode(id0);					 
-		    									  else   { int index1 = node.getID().indexOf("_H_"); 
+		    									  else   {
 		    									  		  // Plus 3 skips the "_H_" marker itself. For example,
 		    									  		  // "12_H_34" gives id0 "12" and id1 "34".
-		    									  		  id1 = node.getID().substring(index1+3);
+		    									  		  id1 = node.getID().substring(index+3);
 				                	                 	  newNode = model.findNode(id1);
 		    										}
 		
@@ -723,8 +721,7 @@ class HTAction implements java.io.Serializable, java.awt.event.MouseMotionListen
       if (node!=null) 
       {
        	
-         String url = null;
-     	 url = node.getURL();
+         String url = node.getURL();
          if (!duploInsere)
          {
      		 if (ContaLinks(url) > 0) model.setViewFrameCursor(0);
@@ -736,7 +733,6 @@ class HTAction implements java.io.Serializable, java.awt.event.MouseMotionListen
 
 	  if (node!=null)
 	  {
-			if (nodeA!=null) {};
 	  		// nodeID_A becomes equal to nodeID only after two moves over the same node. That is
 	  		// the condition the hint thread checks before showing a hint.
 	  		if (!nodeID.equals(nodeID_A) && !nodeID_A.equals("") ) 
@@ -802,8 +798,7 @@ class HTAction implements java.io.Serializable, java.awt.event.MouseMotionListen
 		if (model.getCheckBox1() ==  e.getSource())
                 { 
 	      		showLineGraph = ! showLineGraph;
-	      		if (showLineGraph) model.setViewLineGraph(true);
-	      		else model.setViewLineGraph(false);
+	      		model.setViewLineGraph(showLineGraph);
     	  		model.reDraw();
     	  		}
 		if (model.getGravar() ==  e.getSource())
@@ -857,7 +852,7 @@ class HTAction implements java.io.Serializable, java.awt.event.MouseMotionListen
              	      no.show();
     	  		}
 //////////////////////
-		if (model.getColarEscondido() ==  e.getSource() && model!=null  && nodeClicked !=null && nodeClicked != null && nodeClickedC != null && nodeClicked != nodeClickedC)  
+		if (model.getColarEscondido() ==  e.getSource() && model!=null  && nodeClicked !=null && nodeClickedC != null && nodeClicked != nodeClickedC)  
 		{    
 			// verifica se pode ser colado Escondido
 			 if (nodeClicked.getID().indexOf("_H_")<0)
@@ -873,7 +868,7 @@ class HTAction implements java.io.Serializable, java.awt.event.MouseMotionListen
 		                          }
 		}
            
-			if (model.getColarED() ==  e.getSource() && model!=null  && nodeClicked !=null && nodeClicked != null && nodeClickedC != null && nodeClicked != nodeClickedC)  
+			if (model.getColarED() ==  e.getSource() && model!=null  && nodeClicked !=null && nodeClickedC != null && nodeClicked != nodeClickedC)  
 			{    
 			// verifica se pode ser colado Escondido
 			 if (nodeClicked.getID().indexOf("_H_")<0)
@@ -963,7 +958,7 @@ class HTAction implements java.io.Serializable, java.awt.event.MouseMotionListen
     		   { 
     		     if (nodeClicked !=null)  
     		      { 
-   	      	           FileDialog fd = new FileDialog(model.getViewFrame(),"Defina a árvore a ser carregada.", 0);
+   	      	           FileDialog fd = new FileDialog(model.getViewFrame(),"Defina a árvore a ser carregada.", FileDialog.LOAD);
 	           	      fd.setFile("*.htz");
                         fd.show();
                         String _file = null;
@@ -999,11 +994,11 @@ class HTAction implements java.io.Serializable, java.awt.event.MouseMotionListen
 		    						// The state is saved for undo before deleting. The line-graph
 		    						// edges of a hidden link belong to its father.
 		    						model.undoGrava();
-                                    HTDrawNode temp = null;
+                                    HTDrawNode dono = null;
                                     if (nodeClicked.getID().indexOf("_H_")>0)
-                                        temp = nodeClicked.getFather();
-                                    else temp = nodeClicked;
-                                    model.removeGraphLine(temp); // remove se tiver line graph ativo
+                                        dono = nodeClicked.getFather();
+                                    else dono = nodeClicked;
+                                    model.removeGraphLine(dono); // remove se tiver line graph ativo
                                     nodeClicked.deleteFilho();
         					        nodeClicked=null;
 		 				        	if (model!=null) model.reDraw();
@@ -1065,12 +1060,12 @@ class HTAction implements java.io.Serializable, java.awt.event.MouseMotionListen
                          {
 						   nodeClickedA.setNameImage(fileName,_file);
 	// Salva o arquivo no diretório
-				try{ String arquivo1 = _file;
+				try{
 	   			    	 // This builds the target path under the model's "imagens" folder to
 	   			    	 // compare with the chosen file. The copy is skipped when both are the
 	   			    	 // same file, compared without regard to case.
 	   			    	 String arquivo2 = model.getPath().substring(0,model.getPath().length()-1).replace("/","\\")+"\\imagens\\"+fileName;
-	   			    	 if (! arquivo1.trim().toUpperCase().equals( arquivo2.trim().toUpperCase()))
+	   			    	 if (! _file.trim().toUpperCase().equals( arquivo2.trim().toUpperCase()))
 	   			     {		
 		  		           SalvaArquivo( fileName, _file);
 	      			    	 } 
@@ -1158,10 +1153,10 @@ class HTAction implements java.io.Serializable, java.awt.event.MouseMotionListen
    }	
 
    /**
-    * Copies the file at dir into the model's "imagens" folder under nomeArquivo, in 1 KB blocks.
+    * Copies the file at origem into the model's "imagens" folder under nomeArquivo, in 1 KB blocks.
     * Any failure only prints a message, and the streams are closed only on success.
     */
-   void SalvaArquivo(String nomeArquivo, String dir)
+   void SalvaArquivo(String nomeArquivo, String origem)
    {
    		System.out.println("Salvando arquivo");
    		
@@ -1171,7 +1166,7 @@ class HTAction implements java.io.Serializable, java.awt.event.MouseMotionListen
  	java.io.OutputStream  out = null;
 	try {
  	   	output = new java.io.File(model.getPath()+"//imagens//"+nomeArquivo); 
- 	   	input = new java.io.File(dir);
+ 	   	input = new java.io.File(origem);
      	 in = new java.io.FileInputStream(input);
        out = new java.io.FileOutputStream(output);
  	byte[] buf = new byte[1024];

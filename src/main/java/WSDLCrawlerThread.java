@@ -33,15 +33,15 @@ public class WSDLCrawlerThread extends ControllableThread {
       // content only for single-char replacements.
       lowerCaseContent = content.toLowerCase().replaceAll("\\s", " ");
       if(lowerCaseContent.indexOf("<definitions") != -1) {
-	String ss = url.getPath();
+	String path = url.getPath();
 	int i = tc.getUniqueNumber();
 	// The unique number keeps files from different URLs with the same last path segment apart,
 	// e.g. prefix + "7-svc.wsdl".
-	String s1 = ((URLQueue)queue).getFilenamePrefix() + i + "-" + ss.substring(ss.lastIndexOf('/') + 1);
-	if(s1.toLowerCase().endsWith(".wsdl") == false) {
-		s1 = s1 + ".wsdl";
+	String fileName = ((URLQueue)queue).getFilenamePrefix() + i + "-" + path.substring(path.lastIndexOf('/') + 1);
+	if(fileName.toLowerCase().endsWith(".wsdl") == false) {
+		fileName = fileName + ".wsdl";
 	}
-        FileWriter fw = new FileWriter(s1);
+        FileWriter fw = new FileWriter(fileName);
         fw.write(content);
         fw.close();
 	// Saves the host's root page beside the WSDL under the same number.
@@ -51,38 +51,38 @@ public class WSDLCrawlerThread extends ControllableThread {
       links = SaveURL.extractLinks(content, lowerCaseContent);
       for (int k = 0; k < links.size(); k++) {
         try {
-	  String s1 = (String)links.elementAt(k);
-	  int i = s1.lastIndexOf("/");
-	  String s2 = "";
+	  String link = (String)links.elementAt(k);
+	  int i = link.lastIndexOf("/");
+	  String suffix = "";
 	  // a last path segment without an extension is treated as a directory
 	  if(i > 0) {
 		// Example: "a/b" becomes "a/b/", while "a/b.html" is left as is.
-		if(s1.substring(i).indexOf(".") < 0) s2 = "/";
+		if(link.substring(i).indexOf(".") < 0) suffix = "/";
 	  }
-	  s1 = s1 + s2;
-          URL url2 = new URL(url, s1);
+	  link = link + suffix;
+          URL url2 = new URL(url, link);
 	  queue.getProcessedElements();
-	  String t1 = (url.toString().trim()).toUpperCase();
-	  String t2 = ((url2.toString()).trim().toUpperCase()).toString();
-	  	if(!outDomain.contains(url2.toString()) && !t1.equals(t2)) {
+	  String upperPage = url.toString().trim().toUpperCase();
+	  String upperLink = url2.toString().trim().toUpperCase();
+	  	if(!outDomain.contains(url2.toString()) && !upperPage.equals(upperLink)) {
                         title = SaveURL.extractTitle(content, lowerCaseContent);
-			  String ss1 = title.replace('\\', '/');
-			  String ss2 = url.toString().replace('\\', '/');
-			  String ss3 = url2.toString().replace('\\', '/');
+			  String cleanTitle = title.replace('\\', '/');
+			  String pageURL = url.toString().replace('\\', '/');
+			  String linkURL = url2.toString().replace('\\', '/');
 
 			  // Trailing slashes are dropped so the containment check and record lines compare
-			  // alike; a page without a title gives an empty ss1.
-			  if(ss1.endsWith("/"))
-				ss1 = ss1.substring(0, ss1.length()-1);
+			  // alike; a page without a title gives an empty cleanTitle.
+			  if(cleanTitle.endsWith("/"))
+				cleanTitle = cleanTitle.substring(0, cleanTitle.length()-1);
 
-			  if(ss2.charAt(ss2.length()-1) == '/')
-				ss2 = ss2.substring(0, ss2.length()-1);
+			  if(pageURL.charAt(pageURL.length()-1) == '/')
+				pageURL = pageURL.substring(0, pageURL.length()-1);
 
-			  if(ss3.charAt(ss3.length()-1) == '/')
-				ss3 = ss3.substring(0, ss3.length()-1);
+			  if(linkURL.charAt(linkURL.length()-1) == '/')
+				linkURL = linkURL.substring(0, linkURL.length()-1);
                           // A row is recorded only when the link URL contains the page URL.
-                          if(ss3.indexOf(ss2) >= 0)
-				HTCrawling.grava(ss1.trim() + "," + ss2.trim() + "," + ss3.trim());
+                          if(linkURL.indexOf(pageURL) >= 0)
+				HTCrawling.grava(cleanTitle.trim() + "," + pageURL.trim() + "," + linkURL.trim());
 	  	}
 	  if(base == null) base = url.toString();
 	  if(url2.toString().indexOf(base) < 0 && url2.toString().indexOf("http:") >= 0) {

@@ -86,8 +86,6 @@ public class treeFromFolder {
 
 	public static HTFileNode insereFilho(HTFileNode pai, String name,
 			String text, String url, String position) {
-		String cor_fonte = "0x000000";
-		String cor_no = "0xA0B200";
 		HTFileNode subnode = new HTFileNode();
 		Date d = new Date();
 		subnode.setID("_" + d.getTime() + "_F");
