@@ -40,9 +40,9 @@ public class HTCrawling
 		resultado.add(info);
 	}
 
-	public static void setApplet(HTApplet fcl) 
+	public static void setApplet(HTApplet applet) 
 	{
-		oriApplet = fcl;
+		oriApplet = applet;
 	}
 
 	public static void end() 
@@ -58,7 +58,7 @@ public class HTCrawling
 		HTFileNode noCorrente = noRaiz;
 
         // True only until the first token of the first entry, which names the root.
-        boolean raiz_gravada  = true;
+        boolean gravarRaiz = true;
 
 		for (int ii=0; ii<resultado.size();ii++)
 		{
@@ -67,33 +67,28 @@ public class HTCrawling
 			StringTokenizer strtk = new StringTokenizer(info,",");
 			
 			noCorrente         = noRaiz;
-		    int nivel          = 0;
 			String linkAnterior="";
-			String nameNo      = "";
 
 			String idAtual     = idBase; 
 
-			int qtd            = strtk.countTokens();
-
 			while (strtk.hasMoreTokens()) 
 			{
-					nivel++;
 					if (strtk.hasMoreTokens()) 
 					{
-						 String photo_name = (String)strtk.nextToken();
+						 String token = strtk.nextToken();
 
 						 // NAME
-						 String pName      = photo_name;
-						 if (photo_name.toLowerCase().indexOf("http://")>=0) 
+						 String pName = token;
+						 if (token.toLowerCase().indexOf("http://")>=0) 
 						 {
-							linkAnterior=photo_name;
-							int idx1 = photo_name.lastIndexOf("/");
+							linkAnterior=token;
+							int idx1 = token.lastIndexOf("/");
 
-							if( (idx1>=0) && (idx1< photo_name.length()-1) ) 
-								pName = photo_name.substring(idx1+1);
+							if( (idx1>=0) && (idx1< token.length()-1) ) 
+								pName = token.substring(idx1+1);
 							else if(idx1>=0)
 								{
-									pName  = photo_name.substring(0,idx1);
+									pName  = token.substring(0,idx1);
 									int idx2 = pName.lastIndexOf("/");
 									if(idx2>=0) pName = pName.substring(idx2+1);
 								}
@@ -103,22 +98,21 @@ public class HTCrawling
 						 // gives "r.a" then "r.a.b". Equal paths therefore map to the same node.
 						 idAtual+=("."+pName);
 
-						 if (raiz_gravada) 
+						 if (gravarRaiz) 
 						 {
 							// The root takes the first token's id, so later entries with the same
 							// first token match the root. A different first token becomes a child
 							// of the root.
 							addAtributos( noRaiz ,pName , pName , linkAnterior, idAtual);
 							noCorrente = noRaiz ;
-							raiz_gravada=false;
+							gravarRaiz=false;
 						 }
 
-						 HTFileNode no_t = findNo(noRaiz, idAtual);
-						 nameNo          = "";
+						 HTFileNode existente = findNo(noRaiz, idAtual);
 
-						 if( no_t != null)
+						 if( existente != null)
 						 { 
-							 noCorrente= no_t;
+							 noCorrente= existente;
 						 }
 						 else
 						 {
@@ -149,12 +143,12 @@ public class HTCrawling
 	}
 
 
-  public static void addAtributos(HTFileNode no , String rotulo, String hint, String link, String def)
+  public static void addAtributos(HTFileNode no , String rotulo, String hint, String link, String id)
   {
 	String def_cor        = "0x000000";
 	String def_background = "0xA0B200";
 
-	no.setID( def );
+	no.setID( id );
 
 	// Counts every node given attributes, root included.
 	nchilds++;
@@ -174,10 +168,7 @@ public class HTCrawling
 
   public static HTFileNode insereFilho(HTFileNode noCorrente, String nameNo, String hintNo, String URLNo,String idNo) 
   {
-	  String def_cor        = "0x000000";
-      String def_background = "0xA0B200";
-	  HTFileNode noFilho;
-	  noFilho = new HTFileNode();
+	  HTFileNode noFilho = new HTFileNode();
 	  Date hoje = new Date();
 
 	  noFilho.setID("_" + hoje.getTime() + "_F");
@@ -224,7 +215,7 @@ public class HTCrawling
                pathDestino = prox;
                break;
             } 
-			else if(prox.isLeaf()==false) 
+			else if(!prox.isLeaf()) 
 			{
                pathDestino = buscaNo(prox, id);
 

@@ -97,8 +97,7 @@ public class HTFileNode implements HTNode, Serializable
         nodeClientData = node.getNodeClientData();
 	poligono = node.getIndicePoligono();
 
-	if (node.isLeafNode()) leafNode = true;
-	else leafNode = false;
+	leafNode = node.isLeafNode();
 
   	// NODE CONTROL 	
   	hasHint = false;
@@ -160,8 +159,8 @@ public class HTFileNode implements HTNode, Serializable
   }
 
   @Override
-  public void setLeafNode(boolean àfolha) { 
-    leafNode = àfolha;
+  public void setLeafNode(boolean folha) { 
+    leafNode = folha;
   }
 
  /**
@@ -274,9 +273,9 @@ public class HTFileNode implements HTNode, Serializable
   }
 
   @Override
-  public void setNameImage(String n, String nome) { 
+  public void setNameImage(String nomeImagem, String arquivo) { 
 
-     nameImage = n;
+     nameImage = nomeImagem;
      // The thumbnail is bounded to 100x100 pixels.
      int dw_max = 100;
      int dh_max = 100; 
@@ -284,7 +283,7 @@ public class HTFileNode implements HTNode, Serializable
      try {
        System.out.println(nameImage);
 
-       java.awt.Image originalImage = (java.awt.Toolkit.getDefaultToolkit()).getImage(nome);
+       java.awt.Image originalImage = (java.awt.Toolkit.getDefaultToolkit()).getImage(arquivo);
        MediaTracker tracker = new MediaTracker(new Container());
        // Block and wait for the image to load.
        tracker.addImage(originalImage, 0);
@@ -363,8 +362,8 @@ public class HTFileNode implements HTNode, Serializable
 
   // *** SETs ***
 
-  public void setID(String nome) {
-    id = nome;
+  public void setID(String novoId) {
+    id = novoId;
   }
 
   public void setName(String nome) {
@@ -535,10 +534,6 @@ public class HTFileNode implements HTNode, Serializable
   public void insereFilho(int indice) {
 
         // Criar filho default
-        String filho_white, filho_green;
-        filho_white = "0xFFFFFF";
-        filho_green = "0x00FF00";
-
         HTFileNode filho = new HTFileNode();
         Date d = new Date();
         // The ID comes from the current time in milliseconds. Two children created in the same
@@ -582,7 +577,7 @@ public class HTFileNode implements HTNode, Serializable
 	   if (dir > -1) { // ramo unidirecional (usa este) 
               insereFromRamo((HTFileNode) copia, this, dir, true); 
            }
-           if ((copia != null)&&(dir == -1)) { // ramo bidirecional             
+           if (dir == -1) { // ramo bidirecional             
               destino = new HTFileNode((HTFileNode) copia);
 
               destino.setID(destino.getID() + "_M_" + getID());
@@ -592,7 +587,7 @@ public class HTFileNode implements HTNode, Serializable
               setLeafNode(false);                 // nó é pai
 
            }
-           if ((copia != null)&&(dir == -2)) { // inclui a referencia do nó de entrada para a copia
+           if (dir == -2) { // inclui a referencia do nó de entrada para a copia
 
                 // Nó empresta o id
                 filho = new HTFileNode();
@@ -641,7 +636,7 @@ public class HTFileNode implements HTNode, Serializable
            }
            // A directed arc adds a marker only under copia, pointing back to this node. Nothing is
            // added under this node.
-           if ((copia != null)&&(dir == -3)) { // inclui a referencia do nó de entrada para a copia
+           if (dir == -3) { // inclui a referencia do nó de entrada para a copia
 
                 filhoArco = new HTFileNode();
                 filhoArco.setID(this.getID());
@@ -669,80 +664,77 @@ public class HTFileNode implements HTNode, Serializable
   }
 
   // insere um ramo de uma árvore em outra 
-  public void insereFromRamo(HTFileNode pntOrigem, HTFileNode pn_Sanduiche, int indice, boolean primeiraVez) 
+  public void insereFromRamo(HTFileNode origem, HTFileNode destino, int indice, boolean primeiraVez) 
   { 
 
-      HTFileNode pnOrigem, finalPn_Sanduiche, finalPnSanduiche;
+      HTFileNode filhoOrigem, copiaRamo, copia;
 
       // Returns without copying when either node is null or when a node would be copied onto
       // itself.
-      if ((pntOrigem == null) || (pn_Sanduiche == null) || (pn_Sanduiche == pntOrigem)) 
+      if ((origem == null) || (destino == null) || (destino == origem)) 
         return;
   
       // On the first call, a copy of the origin is hung under the destination, and every
       // descendant is placed under that copy instead of directly under the destination.
       if (primeiraVez) { // na primeira vez cria uma cópia da origem como filho do nó de destino
 
-        finalPnSanduiche = new HTFileNode((HTFileNode) pntOrigem);
+        copia = new HTFileNode(origem);
         Date d = new Date();
         // The "." + milliseconds + "_F" suffix keeps each copy's key distinct from the original's
         // key.
-        finalPnSanduiche.setID(((HTFileNode) pntOrigem).getID() + "." + d.getTime() + "_F");
+        copia.setID(origem.getID() + "." + d.getTime() + "_F");
 
         indice++;
-        finalPnSanduiche.setColor(pn_Sanduiche.getColor());
+        copia.setColor(destino.getColor());
 
-        pn_Sanduiche.addChild(finalPnSanduiche);          // insere nó filho
-        pn_Sanduiche.setLeafNode(false);                  // nó de destino não é folha
-        pn_Sanduiche = finalPnSanduiche;                  // os filhos vão para a cópia
+        destino.addChild(copia);          // insere nó filho
+        destino.setLeafNode(false);                  // nó de destino não é folha
+        destino = copia;                  // os filhos vão para a cópia
       }
       else
-        pn_Sanduiche.setLeafNode(false);                  // nó de destino não é folha
+        destino.setLeafNode(false);                  // nó de destino não é folha
 
       // 2. Enumera os filhos
-      Enumeration e = pntOrigem.children();
+      Enumeration e = origem.children();
       while (e.hasMoreElements()) {
-	   pnOrigem = (HTFileNode) e.nextElement();
+	   filhoOrigem = (HTFileNode) e.nextElement();
            // Non-leaf children are copied and then recursed into. Leaf children are copied without
            // recursion.
-           if (pnOrigem.isLeaf() == false) {
+           if (!filhoOrigem.isLeaf()) {
  		
-                finalPn_Sanduiche = new HTFileNode((HTFileNode) pnOrigem);
+                copiaRamo = new HTFileNode(filhoOrigem);
                 Date d = new Date();
-                finalPn_Sanduiche.setID(((HTFileNode) pnOrigem).getID() + "." + d.getTime() + "_F");
+                copiaRamo.setID(filhoOrigem.getID() + "." + d.getTime() + "_F");
 
                 indice++;
-                finalPn_Sanduiche.setColor(pn_Sanduiche.getColor());
+                copiaRamo.setColor(destino.getColor());
 		
-                pn_Sanduiche.setLeafNode(false);       // nó de destino é pai
-                pn_Sanduiche.addChild(finalPn_Sanduiche);   // insere nó filho 
+                destino.setLeafNode(false);       // nó de destino é pai
+                destino.addChild(copiaRamo);   // insere nó filho 
 				
 		// proximo ramo (não-folha)
-		insereFromRamo(pnOrigem, finalPn_Sanduiche, indice, false);
+		insereFromRamo(filhoOrigem, copiaRamo, indice, false);
 	     	}
 	     else {
  			// copia o nó folha
-                finalPnSanduiche = new HTFileNode((HTFileNode) pnOrigem);
+                copia = new HTFileNode(filhoOrigem);
                 Date d = new Date();
-                finalPnSanduiche.setID(((HTFileNode) pnOrigem).getID() + "." + d.getTime() + "_F");
+                copia.setID(filhoOrigem.getID() + "." + d.getTime() + "_F");
 
                 indice++;
-                finalPnSanduiche.setColor(pn_Sanduiche.getColor());
+                copia.setColor(destino.getColor());
 
-                pn_Sanduiche.setLeafNode(false);      // nó de destino é pai
-                pn_Sanduiche.addChild(finalPnSanduiche);   // insere nó filho
+                destino.setLeafNode(false);      // nó de destino é pai
+                destino.addChild(copia);   // insere nó filho
 	     }
       }
   }
 
 
   @Override
-  public HTNode findPai(String id_filho_backup) {
+  public HTNode findPai(String id_filho) {
 
-  HTFileNode pn;
-
-        pn = buscaPai(this,  id_filho_backup); 
-        return(pn);
+        return buscaPai(this,  id_filho);
   }
 
 
@@ -778,11 +770,8 @@ public class HTFileNode implements HTNode, Serializable
   @Override
   public HTNode findRamo(String id_ramo) {
 
-  HTFileNode pn;
-
     if (id_ramo != null) {
-        pn = buscaRamo(this,  id_ramo);
-        return(pn);
+        return buscaRamo(this,  id_ramo);
     }
     else return(null);
   }

@@ -54,10 +54,7 @@ public class HTFileNodeV16 implements Serializable {
         textColor = node.getTextColor();
         especialMark = false;
         nodeClientData = node.getNodeClientData();
-        if (node.isLeafNode())
-            leafNode = true;
-        else
-            leafNode = false;
+        leafNode = node.isLeafNode();
         hasHint = false;
         hasData = false;
         hasArc = false;
@@ -220,49 +217,49 @@ public class HTFileNodeV16 implements Serializable {
     public String editFilho() {
         // Only non-empty attributes are written, for example "Nome:a;Cor:0xFF0000". When the name
         // is empty the result starts with ';'.
-        String aux = "";
+        String dados = "";
         if (getName().length() > 0)
-            aux = "Nome:" + getName();
+            dados = "Nome:" + getName();
         if (getColor().length() > 0)
-            aux = aux + ";Cor:" + getColor();
+            dados = dados + ";Cor:" + getColor();
         if (getTextColor().length() > 0)
-            aux = aux + ";Cor_texto:" + getTextColor();
+            dados = dados + ";Cor_texto:" + getTextColor();
         if (getHint().length() > 0)
-            aux = aux + ";Hint:" + getHint();
+            dados = dados + ";Hint:" + getHint();
         if (getURL().length() > 0)
-            aux = aux + ";URL:" + getURL();
-        return aux;
+            dados = dados + ";URL:" + getURL();
+        return dados;
     }
 
     /** Muda atributos do node */
     public void saveFilho(String controle) {
         int i;
-        String aux1 = "", aux2 = "", aux3 = "", aux4 = "", cor_texto = "";
+        String sNome = "", sCor = "", sHint = "", sURL = "", cor_texto = "";
         if (controle.toLowerCase().indexOf("mudarnome:") < 0) {
             // Keys are matched case-insensitively, but values are read from the original text, so
             // their case is kept. Each value runs up to the next ';' or to the end of the text.
             i = controle.toLowerCase().indexOf("nome:");
             if (i >= 0) {
                 for (i += 5; (i < controle.length()) && (controle.charAt(i) != ';'); i++) {
-                    aux1 = aux1 + controle.charAt(i);
+                    sNome = sNome + controle.charAt(i);
                 }
             }
             i = controle.toLowerCase().indexOf("cor:");
             if (i >= 0) {
                 for (i += 4; (i < controle.length()) && (controle.charAt(i) != ';'); i++) {
-                    aux2 = aux2 + controle.charAt(i);
+                    sCor = sCor + controle.charAt(i);
                 }
             }
             i = controle.toLowerCase().indexOf("hint:");
             if (i >= 0) {
                 for (i += 5; (i < controle.length()) && (controle.charAt(i) != ';'); i++) {
-                    aux3 = aux3 + controle.charAt(i);
+                    sHint = sHint + controle.charAt(i);
                 }
             }
             i = controle.toLowerCase().indexOf("url:");
             if (i >= 0) {
                 for (i += 4; (i < controle.length()) && (controle.charAt(i) != ';'); i++) {
-                    aux4 = aux4 + controle.charAt(i);
+                    sURL = sURL + controle.charAt(i);
                 }
             }
             i = controle.toLowerCase().indexOf("cor_texto:");
@@ -273,10 +270,10 @@ public class HTFileNodeV16 implements Serializable {
             }
             // Every attribute missing from controle is cleared to "". The text color is replaced
             // only by a value of at least 8 characters, such as "0x00FF00".
-            setName(aux1);
-            setColor(aux2);
-            setHint(aux3);
-            setURL(aux4);
+            setName(sNome);
+            setColor(sCor);
+            setHint(sHint);
+            setURL(sURL);
             if (cor_texto.length() >= 8)
                 setTextColor(cor_texto);
         }
@@ -284,10 +281,7 @@ public class HTFileNodeV16 implements Serializable {
 
     /** Insere node como filho */
     public void insereFilho(int nivel) {
-        HTFileNodeV16 node;
-        String aux_cor = "0xFFFFFF";
-        String aux_texto = "0x00FF00";
-        node = new HTFileNodeV16();
+        HTFileNodeV16 node = new HTFileNodeV16();
         Date data = new Date();
         // The ID comes from the current time in milliseconds, as in "_<millis>_F". Two children
         // created within the same millisecond get equal IDs, and addChild keeps only the last one.
@@ -311,18 +305,18 @@ public class HTFileNodeV16 implements Serializable {
     /** 	Permite a colocacao como descendente de uma HTNode, no seu formato original,
      //    ou seja, subarvore original, ou retorno,
      //    ou seja, para fazer um ciclo dentro da mesma arvore.
-     //    filho = 0 (Copia arvore)
-     //    filho = -1 (Copia HTNode)
-     //    filho = -2 (Retorno)  */
-    public void insereRamo(HTNode node, int filho) {
-        // When node is null, or filho is below -2, nothing is added. The cast throws
+     //    dir = 0 (Copia arvore)
+     //    dir = -1 (Copia HTNode)
+     //    dir = -2 (Retorno)  */
+    public void insereRamo(HTNode node, int dir) {
+        // When node is null, or dir is below -2, nothing is added. The cast throws
         // ClassCastException unless node is an HTFileNodeV16.
         HTFileNodeV16 novoNode;
 
-        if ((node != null) && (filho > -1))
-            insereFromRamo((HTFileNodeV16) node, this, filho, true);
+        if ((node != null) && (dir > -1))
+            insereFromRamo((HTFileNodeV16) node, this, dir, true);
         else {
-            if ((node != null) && (filho == -1)) {
+            if ((node != null) && (dir == -1)) {
                 novoNode = new HTFileNodeV16((HTFileNodeV16) node);
                 // For example, node "a" added under "b" becomes "a_M_b", so the copy cannot
                 // replace the original if both end up in the same child table.
@@ -330,10 +324,10 @@ public class HTFileNodeV16 implements Serializable {
                 addChild(novoNode);
                 setLeafNode(false);
             } else {
-                if ((node != null) && (filho == -2)) {
+                if ((node != null) && (dir == -2)) {
                     novoNode = new HTFileNodeV16((HTFileNodeV16) node);
                     novoNode.setID(novoNode.getID() + "_H_" + getID());
-                    filho++;
+                    dir++;
                     // The cycle marker goes in front of the earlier hint, separated by " &crlf ".
                     novoNode.setHint("Representa um ciclo para o nó: " + novoNode.getName() + " &crlf " + novoNode.getHint());
                     addChild(novoNode);
@@ -344,55 +338,55 @@ public class HTFileNodeV16 implements Serializable {
     }
 
     /** Metodo copia descendentes */
-    public void insereFromRamo(HTFileNodeV16 rno, HTFileNodeV16 meuano, int nivel, boolean achefe) {
-        HTFileNodeV16 no, no2, copia;
+    public void insereFromRamo(HTFileNodeV16 origem, HTFileNodeV16 destino, int nivel, boolean primeiraVez) {
+        HTFileNodeV16 no, filhoOrigem, copia;
 
         Enumeration filhos;
 
         // Returns without doing anything on null input, or when a node would be copied into
         // itself.
-        if ((rno == null) || (meuano == null) || (meuano == rno))
+        if ((origem == null) || (destino == null) || (destino == origem))
             return;
-        // With achefe, rno itself is copied under meuano and its children go under that copy.
-        // Without it, the children go straight under meuano.
-        if (achefe) {
-            no = new HTFileNodeV16(rno);
+        // With primeiraVez, origem itself is copied under destino and its children go under that
+        // copy. Without it, the children go straight under destino.
+        if (primeiraVez) {
+            no = new HTFileNodeV16(origem);
             Date data = new Date();
             // For example, "n1" becomes "_n1_<millis>_F". Siblings copied in the same millisecond
             // stay distinct only because their original IDs differ.
-            no.setID("_" + rno.getID() + "_" + data.getTime() + "_F");
+            no.setID("_" + origem.getID() + "_" + data.getTime() + "_F");
             nivel++;
             // Copies take the color of their new parent, not the color of the original.
-            no.setColor(meuano.getColor());
-            meuano.addChild(no);
+            no.setColor(destino.getColor());
+            destino.addChild(no);
         } else
-            no = meuano;
-        // meuano is marked as a non-leaf even when rno has no children.
-        meuano.setLeafNode(false);
-        filhos = rno.children();
+            no = destino;
+        // destino is marked as a non-leaf even when origem has no children.
+        destino.setLeafNode(false);
+        filhos = origem.children();
         while (filhos.hasMoreElements()) {
-            no2 = (HTFileNodeV16) filhos.nextElement();
+            filhoOrigem = (HTFileNodeV16) filhos.nextElement();
             // A node that is not flagged as a leaf is copied and then filled through recursion
-            // with achefe false, so its children land under the copy.
-            if (!no2.isLeaf()) {
-                copia = new HTFileNodeV16(no2);
+            // with primeiraVez false, so its children land under the copy.
+            if (!filhoOrigem.isLeaf()) {
+                copia = new HTFileNodeV16(filhoOrigem);
                 Date data = new Date();
-                copia.setID("_" + no2.getID() + "_" + data.getTime() + "_F");
+                copia.setID("_" + filhoOrigem.getID() + "_" + data.getTime() + "_F");
                 nivel++;
                 copia.setColor(no.getColor());
                 no.setLeafNode(false);
                 no.addChild(copia);
                 // copy the grandchildren of the original into the new copy
-                insereFromRamo(no2, copia, nivel, false);
+                insereFromRamo(filhoOrigem, copia, nivel, false);
             } else {
                 // A leaf is copied on its own; the copy constructor never carries children over.
-                no2 = new HTFileNodeV16(no2);
+                filhoOrigem = new HTFileNodeV16(filhoOrigem);
                 Date data = new Date();
-                no2.setID("_" + no2.getID() + "_" + data.getTime() + "_F");
+                filhoOrigem.setID("_" + filhoOrigem.getID() + "_" + data.getTime() + "_F");
                 nivel++;
-                no2.setColor(no.getColor());
+                filhoOrigem.setColor(no.getColor());
                 no.setLeafNode(false);
-                no.addChild(no2);
+                no.addChild(filhoOrigem);
             }
         }
     }

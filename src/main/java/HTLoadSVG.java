@@ -54,10 +54,9 @@ public class HTLoadSVG {
     Polygon[] pol=new Polygon[numMaxSimbolos];
     Rectangle2D[] pRect=new Rectangle2D[numMaxSimbolos];
     
-	HTLoadSVG(String url) throws java.io.FileNotFoundException, java.io.IOException {
+	HTLoadSVG(String filename) throws java.io.FileNotFoundException, java.io.IOException {
 					
 					
-					String filename = url;
 					FileInputStream fis = new FileInputStream(filename);
 					BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 					StreamTokenizer st=new StreamTokenizer(br);
@@ -73,7 +72,7 @@ public class HTLoadSVG {
 					
 					// A path starts at the word "M" and runs until the word "id"; each number pair
 					// inside it is one vertex of the current symbol.
-					while(st.nextToken() != st.TT_EOF){
+					while(st.nextToken() != StreamTokenizer.TT_EOF){
 						
 						switch(st.ttype){
 							case StreamTokenizer.TT_WORD:
@@ -202,7 +201,6 @@ public class HTLoadSVG {
 			 double pXmax=-999999;
 			 double pYmin=999999;
 			 double pYmax=-999999;
-			 int mc=1;
 			 for(int k=0;k<numCoordenadasAtual[j];k++) {
 				 
 				 //encontra tamanho do retangulo minimo em x
@@ -227,8 +225,6 @@ public class HTLoadSVG {
 				 
 				 pXNorm[j][k]=(pX[j][k]-pXmin)/(pXmax-pXmin);
 				 pYNorm[j][k]=(pY[j][k]-pYmin)/(pYmax-pYmin);
-				 
-				 mc=k;
 			 }
 			 	 
 			 //normaliza o retangulo interno pelo retangulo envolvente do simbolo.

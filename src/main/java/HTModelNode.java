@@ -159,24 +159,24 @@ class HTModelNode {
    */
   public void deleteFilho(){
 	  
-	  HTNode ree=model.getRoot().getHTnode();
+	  HTNode raiz=model.getRoot().getHTnode();
 	  
 	  String id=node.getID();
 	  
 	  System.out.println("Vou procurar pai de "+id);
 	  
-	  HTNode gg=ree.findPai(id);
+	  HTNode pai=raiz.findPai(id);
 	  
-	  if(gg!=null) {
-		  System.out.println("Pai "+gg.getID());  
+	  if(pai!=null) {
+		  System.out.println("Pai "+pai.getID());  
 	  }
 	  
-	  if(gg!=null) gg.deleteFilho(node.getID());
+	  if(pai!=null) pai.deleteFilho(node.getID());
 	  
 	  if(id.indexOf("_H_")>0) {
-		  gg=ree.findPai(id);
-		  if(gg!=null) {
-			  gg.deleteFilho(node.getID()); 
+		  pai=raiz.findPai(id);
+		  if(pai!=null) {
+			  pai.deleteFilho(node.getID()); 
 		  }
 	  }
 	  
@@ -202,41 +202,41 @@ class HTModelNode {
 	  if(model!=null) model.setInseredChild(b);
   }
   
-  public void insereRamo(String s) {
+  public void insereRamo(String idRamo) {
 	  
-	  HTNode ree=model.getRoot().getHTnode().findRamo(s);
+	  HTNode ramo=model.getRoot().getHTnode().findRamo(idRamo);
 	  
-    node.insereRamo(ree, model.getNumberOfNodes());
+    node.insereRamo(ramo, model.getNumberOfNodes());
     model.setInseredChild(true);
   }
   
-  public void insereEspelho(String s) {
+  public void insereEspelho(String idRamo) {
 	  
-	  HTNode ree=model.getRoot().getHTnode().findRamo(s);
+	  HTNode ramo=model.getRoot().getHTnode().findRamo(idRamo);
 	  
   // Ids -1, -2 and -3 mark the branch as a mirror, a hidden link and a hidden link D, in place of
   // a new node number.
-  node.insereRamo(ree, -1);
+  node.insereRamo(ramo, -1);
   model.setInseredChild(true);
 }
   
-  public void insereHideLink(String s) {
+  public void insereHideLink(String idRamo) {
 	  
-	  HTNode ree=model.getRoot().getHTnode().findRamo(s);
+	  HTNode ramo=model.getRoot().getHTnode().findRamo(idRamo);
 	  
-	  if(ree!=null) {
-		  node.insereRamo(ree, -2);
+	  if(ramo!=null) {
+		  node.insereRamo(ramo, -2);
 		  model.setInseredChild(true);
 	  }
 	  
 }
   
-  public void insereHideLinkD(String s) {
+  public void insereHideLinkD(String idRamo) {
 	  
-	  HTNode ree=model.getRoot().getHTnode().findRamo(s);
+	  HTNode ramo=model.getRoot().getHTnode().findRamo(idRamo);
 	  
-	  if(ree!=null) {
-		  node.insereRamo(ree, -3);
+	  if(ramo!=null) {
+		  node.insereRamo(ramo, -3);
 		  model.setInseredChild(true);
 	  }
 	
@@ -256,8 +256,8 @@ class HTModelNode {
     node.saveFilho(s);
   }
   
-  public void setNameImage(String s, String s2) {
-	    node.setNameImage(s, s2);
+  public void setNameImage(String nomeImagem, String arquivo) {
+	    node.setNameImage(nomeImagem, arquivo);
 	  }
   
   public BufferedImage getImage() {
