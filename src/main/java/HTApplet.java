@@ -76,7 +76,7 @@ public class HTApplet extends Applet implements ActionListener {
 	JFrame frame = null;
 	JButton[] botoes = new JButton[BOTOES.length];
 	private JButton gravarXML = null;
-	private JCheckBox cb, cb1;
+	private JCheckBox cbDuploInsere, cbLineGraph;
 	private TextField searchField;
 	private HTListenerText listenerText = null;
 	private Panel panel;
@@ -163,11 +163,11 @@ public class HTApplet extends Applet implements ActionListener {
 		}
 		gravarXML = botoes[10];
 		gravarXML.addActionListener(this);
-		cb = new JCheckBox("Duplo clique insere", true);
-		cb1 = new JCheckBox("Line graph", true);
+		cbDuploInsere = new JCheckBox("Duplo clique insere", true);
+		cbLineGraph = new JCheckBox("Line graph", true);
 		searchField = new TextField(20);
-		barra.add(cb);
-		barra.add(cb1);
+		barra.add(cbDuploInsere);
+		barra.add(cbLineGraph);
 		barra.add(new Label("Buscar:", Label.RIGHT));
 		barra.add(searchField);
 		frame.getContentPane().add(barra, BorderLayout.NORTH);
@@ -232,10 +232,10 @@ public class HTApplet extends Applet implements ActionListener {
 			if (botoes[i] != gravarXML)
 				botoes[i].addActionListener(action);
 		}
-		v.setCheckbox(cb);
-		v.setCheckbox1(cb1);
-		cb.addActionListener(action);
-		cb1.addActionListener(action);
+		v.setCheckbox(cbDuploInsere);
+		v.setCheckbox1(cbLineGraph);
+		cbDuploInsere.addActionListener(action);
+		cbLineGraph.addActionListener(action);
 		v.setSearchField(searchField);
 		listenerText = new HTListenerText(v);
 		searchField.addTextListener(listenerText);
@@ -272,10 +272,10 @@ public class HTApplet extends Applet implements ActionListener {
 		v.criaDlgFormas(dlgFormas);
 
 		// a nova HTAction começa com as duas caixas marcadas: acerta-a pelas caixas
-		if (!cb.isSelected())
-			action.actionPerformed(new ActionEvent(cb, ActionEvent.ACTION_PERFORMED, ""));
+		if (!cbDuploInsere.isSelected())
+			action.actionPerformed(new ActionEvent(cbDuploInsere, ActionEvent.ACTION_PERFORMED, ""));
 		if (!lineGraph)
-			action.actionPerformed(new ActionEvent(cb1, ActionEvent.ACTION_PERFORMED, ""));
+			action.actionPerformed(new ActionEvent(cbLineGraph, ActionEvent.ACTION_PERFORMED, ""));
 		return v;
 	}
 
@@ -285,8 +285,8 @@ public class HTApplet extends Applet implements ActionListener {
 		v.stopMouseListening();
 		for (int i = 0; i < BOTOES.length; i++)
 			botoes[i].removeActionListener(action);
-		cb.removeActionListener(action);
-		cb1.removeActionListener(action);
+		cbDuploInsere.removeActionListener(action);
+		cbLineGraph.removeActionListener(action);
 		searchField.removeTextListener(listenerText);
 		for (int i = 0; i < acoes.length; i++)
 			acoes[i].removeActionListener(action);

@@ -24,13 +24,13 @@ public class HTView extends HTDoubleBuffer {
     private HTAction action = null;
     private boolean hasHint = false;
     private TextField textField,arestaField,corField,corText,hintField,urlField,searchField;
-    private String vString[] = new String[16];
+    private String searchTerms[] = new String[16];
     private int nAnds = 0;
     private int backRed,backGreen,backBlue;
     private Label textLabel,arestaLabel,corLabel,corTextLabel,hintLabel,urlLabel;
     private Panel panel;
     private Button corT,corF,aplicarT,aplicarI,aplicarRI,aplicarF,ok,cancel,links,formas;
-    private JCheckBox cb,cb1;
+    private JCheckBox cbDuploInsere,cbLineGraph;
     private JButton deletar,inserir,editar,copiar,colar,colarED,centralizar,recuperar,gravar,gravarXML,colarEscondido;
     private JButton verificarLinks,mesclar,folderTree,web,configNavegador;
     private static String fullPath = "";
@@ -51,11 +51,11 @@ public class HTView extends HTDoubleBuffer {
     private String fontNode = "serif";
     private int fontSize = 12;
     private boolean isFirstTime = true;
-    private Image imageH,imageB,imageS,imageO,imageC,imageA;
-    private Rectangle rect,rectOK,rectCANCEL,rectAPLICAR;
-    private boolean status = false;
+    private Image imageH,imageB,imageHelp,imageO,imageC,imageA;
+    private Rectangle rectHome,rectOK,rectCANCEL,rectAPLICAR;
+    private boolean wasEditing = false;
     private HTApplet oriApplet;
-    private JFrame vf;
+    private JFrame viewFrame;
     private boolean mesclado = false;
     public HTDialogShapes dlgFormas;
     
@@ -87,12 +87,12 @@ public class HTView extends HTDoubleBuffer {
 	this.action = null;
     }
     
-    public void setViewFrame(JFrame vf){
-        this.vf = vf;
+    public void setViewFrame(JFrame viewFrame){
+        this.viewFrame = viewFrame;
     }
     
     public JFrame getViewFrame(){
-        return vf;
+        return viewFrame;
     }
 
     /**
@@ -100,9 +100,9 @@ public class HTView extends HTDoubleBuffer {
      * cursor as it is.
      */
     public void setViewFrameCursor(int cursor){
-	if (cursor==1) vf.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
-	if (cursor==0) vf.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-	if (cursor==2) vf.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+	if (cursor==1) viewFrame.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
+	if (cursor==0) viewFrame.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+	if (cursor==2) viewFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
     
     public void setPanel(Panel p){
@@ -142,9 +142,9 @@ public class HTView extends HTDoubleBuffer {
     }
 
     /**
-     * Runs on every repaint and also drives UI state. status records whether edit mode was active
-     * on the previous paint, so the tree buttons are toggled only once on entering and leaving
-     * edit mode.
+     * Runs on every repaint and also drives UI state. wasEditing records whether edit mode was
+     * active on the previous paint, so the tree buttons are toggled only once on entering and
+     * leaving edit mode.
      */
     @Override
     public void paintBuffer(Graphics g) {
@@ -170,7 +170,7 @@ public class HTView extends HTDoubleBuffer {
 
 	if (model.getEditedChild()){
             if (textField != null){
-                if(!status){
+                if(!wasEditing){
                     panel.setVisible(true);
                     // do not allow changes on tree if a edited child is active
                     deletar.setEnabled(false);
@@ -191,13 +191,13 @@ public class HTView extends HTDoubleBuffer {
                 if (!isSearch)
                     requestFocus();
             }
-            status = true;
+            wasEditing = true;
 	} else{
-            if(status){
+            if(wasEditing){
                 // On leaving edit mode the typed text is handed to the model before the buttons
                 // come back.
                 model.setTextoEdicao(textField.getText());
-                status = false;
+                wasEditing = false;
 		// enable the attached buttoms again
 		deletar.setEnabled(true);
 		inserir.setEnabled(true);
@@ -228,19 +228,19 @@ public class HTView extends HTDoubleBuffer {
         draw.drawNodes(g);
 
 	if (imageH != null){
-            rect = new Rectangle(x,y,imageH.getWidth(this),imageH.getHeight(this));
-	    g.drawImage(imageH,rect.x, rect.y, this);
+            rectHome = new Rectangle(x,y,imageH.getWidth(this),imageH.getHeight(this));
+	    g.drawImage(imageH,rectHome.x, rectHome.y, this);
             if(getCenterNode() != null)
-		g.drawImage(imageH,rect.x + rect.width,rect.y,this);
+		g.drawImage(imageH,rectHome.x + rectHome.width,rectHome.y,this);
 	}
 
 	if (getIsEdited()){
-            g.setColor(new Color(Color.decode(getBackColorEdit()).getRGB()));
+            g.setColor(Color.decode(getBackColorEdit()));
             g.fillRect(0, 1,getWidth(), 142);
 	}
 
 	if (imageO != null && getIsEdited()){
-            g.setColor(new Color(Color.decode(getBackColorEdit()).getRGB()));
+            g.setColor(Color.decode(getBackColorEdit()));
             g.fillRect(100,1,650, 120);
 
             // The OK, Cancel and Apply images sit in a row from x = 670, separated by 2 px.
@@ -261,8 +261,8 @@ public class HTView extends HTDoubleBuffer {
 	    g.drawImage(imageA,rectAPLICAR.x, rectAPLICAR.y, this);
 	}
 
-	if (imageS != null){
-	    g.drawImage(imageS,getSize().width-rect.width*2+rect.x,10,this);
+	if (imageHelp != null){
+	    g.drawImage(imageHelp,getSize().width-rectHome.width*2+rectHome.x,10,this);
 	}
 
 	if(hasHint)
@@ -278,8 +278,8 @@ public class HTView extends HTDoubleBuffer {
             repaint();
         }
 
-	if (cb1 != null)
-            cb1.setSelected(lineGraph);
+	if (cbLineGraph != null)
+            cbLineGraph.setSelected(lineGraph);
 
     }
 
@@ -292,23 +292,23 @@ public class HTView extends HTDoubleBuffer {
     }
     
     public void setHelpImage(Image imageHelp) {
-	    this.imageS = imageHelp;
+	    this.imageHelp = imageHelp;
     }
     
     public void setHomeImage(Image imageHome) {
 	    this.imageH = imageHome;
     }
     
-    public void setConfirmarImage(Image imageInserir) {
-	    this.imageO = imageInserir;
+    public void setConfirmarImage(Image imageConfirmar) {
+	    this.imageO = imageConfirmar;
     }
 
     public void setCancelarImage(Image imageCancelar) {
 	    this.imageC = imageCancelar;
     }
 
-    public void setBackImage(Image imageHome) {
-	    this.imageB = imageHome;
+    public void setBackImage(Image imageBack) {
+	    this.imageB = imageBack;
     }
 
     public void setAplicarImage(Image imageAplicar) {
@@ -316,7 +316,7 @@ public class HTView extends HTDoubleBuffer {
     }
 
     public Rectangle getHomeRect(){
-	    return rect;
+	    return rectHome;
     }
     
     public Rectangle getOKRect(){
@@ -370,10 +370,7 @@ public class HTView extends HTDoubleBuffer {
      * Only "line" selects single-line search (false). Any other value selects the broader search.
      */
     void setSearchType(String s) {
-	if (s.equals("line"))
-            searchType = false;
-	else
-            searchType = true;
+	searchType = !s.equals("line");
     }
 
     boolean getSearchType() {
@@ -423,24 +420,24 @@ public class HTView extends HTDoubleBuffer {
         return backColorEdit;
     }
 
-    void setLinkColor(String bc) {
-        linkColor = bc;
+    void setLinkColor(String color) {
+        linkColor = color;
     }
 
     String getLinkColor() {
         return linkColor;
     }
     
-    void setGraphColor(String bc) {
-        graphColor = bc;
+    void setGraphColor(String color) {
+        graphColor = color;
     }
 
     String getGraphColor() {
         return graphColor;
     }
     
-     void setSearchColor(String bc) {
-        searchColor = bc;
+     void setSearchColor(String color) {
+        searchColor = color;
     }
 
     String getSearchColor() {
@@ -532,19 +529,19 @@ public class HTView extends HTDoubleBuffer {
     }
     
     void setCheckbox(JCheckBox t){
-	cb = t;
+	cbDuploInsere = t;
     }
 
     void setCheckbox1(JCheckBox t){
-	cb1 = t;
+	cbLineGraph = t;
     }
 
     JCheckBox getCheckBox(){
-	return cb;
+	return cbDuploInsere;
     }
 
     JCheckBox getCheckBox1(){
-	return cb1;
+	return cbLineGraph;
     }
 
 
@@ -554,15 +551,12 @@ public class HTView extends HTDoubleBuffer {
      */
     public void setViewLineGraph(boolean b){
 	lineGraph = b;
-	if (cb1!= null)
-            cb1.setSelected(lineGraph);
+	if (cbLineGraph!= null)
+            cbLineGraph.setSelected(lineGraph);
         oriApplet.setLineGraph(lineGraph);
 
         String texto = searchField.getText();
-        if (texto != null && texto.length() != 0)
-            isSearch = true;
-        else
-            isSearch = false;
+        isSearch = texto != null && texto.length() != 0;
         model.setIsSearchText(isSearch);
         searchText(model.getRoot().getHTnode(),texto.toLowerCase());	
         repaint();
@@ -576,54 +570,54 @@ public class HTView extends HTDoubleBuffer {
      * Buttons are recognised by their label, compared in lower case. An unknown label leaves every
      * field unchanged.
      */
-    void setButtonGeneric(String string, JButton t) {
+    void setButtonGeneric(String label, JButton t) {
 
-	if (string.toLowerCase().equals("mesclar árvores"))
+	if (label.toLowerCase().equals("mesclar árvores"))
 	    mesclar = t;
 
-        if (string.toLowerCase().equals("remover"))
+        if (label.toLowerCase().equals("remover"))
 	    deletar = t;
 	
-	if (string.toLowerCase().equals("inserir"))
+	if (label.toLowerCase().equals("inserir"))
 	    inserir = t;
 	
-	if (string.toLowerCase().equals("editar"))
+	if (label.toLowerCase().equals("editar"))
 	    editar = t;
 	
-	if (string.toLowerCase().equals("copiar"))
+	if (label.toLowerCase().equals("copiar"))
 	    copiar = t;
 	
-	if (string.toLowerCase().equals("colar"))
+	if (label.toLowerCase().equals("colar"))
 	    colar = t;
 	
-	if (string.toLowerCase().equals("centralizar a árvore"))
+	if (label.toLowerCase().equals("centralizar a árvore"))
 	    centralizar = t;
 	
-	if (string.toLowerCase().equals("gravar árvore"))
+	if (label.toLowerCase().equals("gravar árvore"))
 	    gravar = t;
 	
-	if (string.toLowerCase().equals("gravar formato xml"))
+	if (label.toLowerCase().equals("gravar formato xml"))
 	    gravarXML = t;
 	
-	if (string.toLowerCase().equals("recuperar"))
+	if (label.toLowerCase().equals("recuperar"))
 	    recuperar = t;
 	
-	if (string.toLowerCase().equals("colar arco"))
+	if (label.toLowerCase().equals("colar arco"))
 	    colarEscondido = t;
 	
-	if (string.toLowerCase().equals("colar arco direcionado"))
+	if (label.toLowerCase().equals("colar arco direcionado"))
 	    colarED = t;
 	
-	if (string.toLowerCase().equals("verificar links quebrados"))
+	if (label.toLowerCase().equals("verificar links quebrados"))
 	    verificarLinks = t;
 
-	if (string.toLowerCase().equals("gerar folder tree"))
+	if (label.toLowerCase().equals("gerar folder tree"))
 	    folderTree = t;
 
-	if (string.toLowerCase().equals("executar 'crawling'"))
+	if (label.toLowerCase().equals("executar 'crawling'"))
 	    web = t;
 
-	if (string.toLowerCase().equals("configurar navegador"))
+	if (label.toLowerCase().equals("configurar navegador"))
 	    configNavegador = t;
     }
 
@@ -799,7 +793,6 @@ public class HTView extends HTDoubleBuffer {
      * callers highlight the path down to it.
      */
     public void searchText(HTNode child, String token) {
-        String texto = " " + token;
         int Has = 0;
         
         child.setHasArc(false);
@@ -810,16 +803,16 @@ public class HTView extends HTDoubleBuffer {
         int IndTexto = child.getID().indexOf("_H_");
         int IndTokenUP = token.toUpperCase().indexOf("_H_");
         
-        String Linha1 = "";
+        String prefixo = "";
         if (IndTokenUP >= 0){
-            Linha1 = token.substring(0,IndTokenUP);
+            prefixo = token.substring(0,IndTokenUP);
         }else
-            Linha1 = token;
+            prefixo = token;
         
         // When the token holds "_H_" after its first character, it names an arc: nodes match by ID
         // prefix, i.e. the text before "_H_". Name and hint matching are then skipped.
         if ((IndTokenUP > 0) && isSearch && 
-          (child.getID().toUpperCase().startsWith(Linha1.toUpperCase()))){
+          (child.getID().toUpperCase().startsWith(prefixo.toUpperCase()))){
             Has = 1;
         }
 
@@ -857,14 +850,14 @@ public class HTView extends HTDoubleBuffer {
                 int IndTexto1 = childAtual.getID().indexOf("_H_");
                 int IndTokenUP1 = token.toUpperCase().indexOf("_H_");
 
-                String Linha = "";
+                String prefixo1 = "";
                 if (IndTokenUP1 >= 0){
-                    Linha = token.substring(0,IndTokenUP1);
+                    prefixo1 = token.substring(0,IndTokenUP1);
                 }else
-                    Linha = token;
+                    prefixo1 = token;
 
                 if ((IndTokenUP1 > 0) && isSearch && 
-                ( childAtual.getID().toUpperCase().startsWith(Linha.toUpperCase()))){
+                ( childAtual.getID().toUpperCase().startsWith(prefixo1.toUpperCase()))){
                     Has1 = 1;
                 }
 
@@ -896,7 +889,7 @@ public class HTView extends HTDoubleBuffer {
         texto = texto.toLowerCase();
         
         for (i=0; i < nAnds;i++){
-            String strAtual = vString[i];
+            String strAtual = searchTerms[i];
             String strAtual1 = " " + strAtual.trim(); // tira brancos
             String strAtual2 = "," + strAtual.trim(); // tira brancos
             String strAtual3 = ";" + strAtual.trim(); // tira brancos
@@ -908,17 +901,14 @@ public class HTView extends HTDoubleBuffer {
                 ncomp++;
         }
         
-        if (ncomp >= nAnds)
-            return true;
-        else
-            return false;
+        return ncomp >= nAnds;
         
     }
 
     /**
-     * Splits a search line on '&' into at most 16 AND terms in vString and sets nAnds. Leading
-     * spaces and spaces right after each '&' are skipped, and empty segments between '&'s are
-     * dropped. Example: "  gato & cão" gives ["gato ", "cão"] with nAnds = 2.
+     * Splits a search line on '&' into at most 16 AND terms in searchTerms and sets nAnds.
+     * Leading spaces and spaces right after each '&' are skipped, and empty segments between '&'s
+     * are dropped. Example: "  gato & cão" gives ["gato ", "cão"] with nAnds = 2.
      */
     void parserToken(String Linha){
         String Atual="";
@@ -932,7 +922,7 @@ public class HTView extends HTDoubleBuffer {
             for (i=ini; i < Linha.length();i++){
                 if (Linha.charAt(i) == '&'){
                     if (Atual.length() >= 1){
-                        vString[nAnds] = Atual;
+                        searchTerms[nAnds] = Atual;
                         nAnds++;
                         int j;
                         for (j=i+1; j < Linha.length() && Linha.charAt(j) == ' ';j++){
@@ -945,7 +935,7 @@ public class HTView extends HTDoubleBuffer {
             }
             // The last segment is always stored, even when empty, so nAnds is at least 1 whenever
             // Linha is not null.
-            vString[nAnds] = Atual;
+            searchTerms[nAnds] = Atual;
             nAnds++;
         }
     }
@@ -988,10 +978,7 @@ public class HTView extends HTDoubleBuffer {
     
     void executaSearchWord(){ 
 	String word = searchField.getText();
-        if (word != null && word.length() != 0)
-            isSearch = true;
-        else 
-            isSearch = false;
+        isSearch = word != null && word.length() != 0;
         model.setIsSearchText(isSearch);
         searchText(model.getRoot().getHTnode(),word.toLowerCase());
         // A one-character search also returns the view to the root origin.
@@ -1001,12 +988,8 @@ public class HTView extends HTDoubleBuffer {
         searchField.requestFocus();
     }
 
-    void executaSearchWord(String wk){ 
-	String word = wk;
-        if (word != null && word.length() != 0)
-            isSearch = true;
-        else 
-            isSearch = false;
+    void executaSearchWord(String word){ 
+        isSearch = word != null && word.length() != 0;
         model.setIsSearchText(isSearch);
         searchText(model.getRoot().getHTnode(),word.toLowerCase());
         repaint();
@@ -1046,13 +1029,13 @@ public class HTView extends HTDoubleBuffer {
 
     void setCorWord(String word) {
 	    corField.setText(word);
-            corField.setBackground(new Color(Color.decode(word).getRGB()));
+            corField.setBackground(Color.decode(word));
     }
     
     void setCorTextWord(String word) {
             corText.setText(word);
-            corText.setForeground(new Color(Color.decode(word).getRGB()));
-            corField.setForeground(new Color(Color.decode(word).getRGB()));
+            corText.setForeground(Color.decode(word));
+            corField.setForeground(Color.decode(word));
     }
     
     void setHintWord(String word) {
@@ -1137,7 +1120,7 @@ public class HTView extends HTDoubleBuffer {
      */
     String getWordI(int i) {
         if (i < nAnds)
-            return vString[i];
+            return searchTerms[i];
         else 
             return null;
     }
@@ -1230,11 +1213,11 @@ public class HTView extends HTDoubleBuffer {
     Point getGraphNode1(int i){
         if (this.graph==null) return null;
         try{
-            HTPointGraph Aux = (HTPointGraph)this.graph.elementAt(i);
-            if (Aux == null) return null;
+            HTPointGraph reta = (HTPointGraph)this.graph.elementAt(i);
+            if (reta == null) return null;
             Point p = new Point();
-            p.x = Aux.getNode1().getSavedX();
-            p.y = Aux.getNode1().getSavedY();
+            p.x = reta.getNode1().getSavedX();
+            p.y = reta.getNode1().getSavedY();
             return p;
         }catch (Exception e){
             System.out.println(e.toString());
@@ -1245,11 +1228,11 @@ public class HTView extends HTDoubleBuffer {
     Point getGraphNode2(int i){
         if(this.graph==null) return null;
         try{
-            HTPointGraph Aux = (HTPointGraph)this.graph.elementAt(i);
-            if (Aux == null) return null;
+            HTPointGraph reta = (HTPointGraph)this.graph.elementAt(i);
+            if (reta == null) return null;
             Point p = new Point();
-            p.x = Aux.getNode2().getSavedX();
-            p.y = Aux.getNode2().getSavedY();
+            p.x = reta.getNode2().getSavedX();
+            p.y = reta.getNode2().getSavedY();
             return p;
         }catch (Exception e){
             System.out.println(e.toString());
@@ -1262,22 +1245,21 @@ public class HTView extends HTDoubleBuffer {
      * joining them, in either direction. An ID without "_H_" makes substring throw, which the
      * catch reports.
      */
-    void setArestaLineGraph(String arcId,String noAresta) {
+    void setArestaLineGraph(String arcId,String nomeAresta) {
         try{
-            String No1, No2, No3, No4;
-            No1 = arcId;
+            String No1, No2, idA, idB;
             
-            int ind3 = No1.toUpperCase().indexOf("_H_");
-            No3 = No1.substring(0,ind3);
-            No4 = No1.substring(ind3+3);
+            int indH = arcId.toUpperCase().indexOf("_H_");
+            idA = arcId.substring(0,indH);
+            idB = arcId.substring(indH+3);
             for (int i=0;i<this.graph.size();i++){
-                HTPointGraph aux = (HTPointGraph)this.graph.elementAt(i);
-                No1 = aux.getNode1().getID();
-                No2 = aux.getNode2().getID();
-                if ((No1.equals(No3) && No2.equals(No4)) ||
-                   (No2.equals(No3) && No1.equals(No4))){
-                    aux.setArcName(noAresta);
-                    System.out.println(noAresta);
+                HTPointGraph reta = (HTPointGraph)this.graph.elementAt(i);
+                No1 = reta.getNode1().getID();
+                No2 = reta.getNode2().getID();
+                if ((No1.equals(idA) && No2.equals(idB)) ||
+                   (No2.equals(idA) && No1.equals(idB))){
+                    reta.setArcName(nomeAresta);
+                    System.out.println(nomeAresta);
                 }
             }
         }catch (Exception e){
@@ -1304,92 +1286,82 @@ public class HTView extends HTDoubleBuffer {
     }
     
     /**
-     * Removes every graph line that touches node no1. After each removal the method restarts the
+     * Removes every graph line that touches node id. After each removal the method restarts the
      * scan from index 0 by recursion, so the shift of later elements after remove(i) never skips a
      * line.
      */
-    void removeGraphLineVector(String no1){
-        String No1,No2,No3,No4;
-        System.out.println("Apagando "+ no1);
+    void removeGraphLineVector(String id){
+        String No1,No2,idArco1,idArco2;
+        System.out.println("Apagando "+ id);
         if (this.graph.size() <= 0) return;
         for (int i=0;i<this.graph.size();i++){
-            HTPointGraph aux = (HTPointGraph)this.graph.elementAt(i);
-            No1 = aux.getNode1().getID();
-            No2 = aux.getNode2().getID();
+            HTPointGraph reta = (HTPointGraph)this.graph.elementAt(i);
+            No1 = reta.getNode1().getID();
+            No2 = reta.getNode2().getID();
             System.out.println("     "+No1+" "+No2);
-            if (No1.equals(no1) || No2.equals(no1)){
+            if (No1.equals(id) || No2.equals(id)){
                 System.out.println("Achei");
                 // A plain node ID (no "_H_") also owns arc nodes named "<node>_H_<other>" under
                 // the other end of the line. Those arc nodes are deleted here and a full reload is
                 // flagged.
-                if (no1.indexOf("_H_")<0){
-                    if (!No1.equals(no1)){
-                        No3 = no1 + "_H_" + No1;
-                        HTFileNode obj1 = findNode(draw.getRoot().childrenNode(),No3,null);
-                        if (obj1!=null){
-                            HTNode obj = findPai((HTFileNode)aux.getNode1(),
-                                    No3);
-                            if (obj != null){
-                               obj.deleteFilho(No3);
+                if (id.indexOf("_H_")<0){
+                    if (!No1.equals(id)){
+                        idArco1 = id + "_H_" + No1;
+                        HTFileNode noArco = findNode(draw.getRoot().childrenNode(),idArco1,null);
+                        if (noArco!=null){
+                            HTNode pai = findPai((HTFileNode)reta.getNode1(),
+                                    idArco1);
+                            if (pai != null){
+                               pai.deleteFilho(idArco1);
                                model.setInseredChild(true);
-                               System.out.println("Del OK " + obj1.getID());
+                               System.out.println("Del OK " + noArco.getID());
                             }
-                            System.out.println("Del " + obj1.getID());
+                            System.out.println("Del " + noArco.getID());
                        }
                     }
-                    if (!No2.equals(no1)){
-                        No4 = no1 + "_H_" + No2;
-                        HTFileNode obj1 = findNode(draw.getRoot().childrenNode(),No4,null);
-                        if (obj1!=null){
-                            HTNode obj=findPai((HTFileNode)aux.getNode2(),
-                                    No4);
-                            if (obj != null){
-                                obj.deleteFilho(No4);
+                    if (!No2.equals(id)){
+                        idArco2 = id + "_H_" + No2;
+                        HTFileNode noArco = findNode(draw.getRoot().childrenNode(),idArco2,null);
+                        if (noArco!=null){
+                            HTNode pai=findPai((HTFileNode)reta.getNode2(),
+                                    idArco2);
+                            if (pai != null){
+                                pai.deleteFilho(idArco2);
                                 model.setInseredChild(true);
-                                System.out.println("Del OK " + obj1.getID());
+                                System.out.println("Del OK " + noArco.getID());
                             }
-                            System.out.println("Del " + obj1.getID());
+                            System.out.println("Del " + noArco.getID());
                         }
                     }
                 }
                 // The recursive call below repeats the scan on the shortened vector. The loop then
                 // continues with indices that may already be past the end, and size() ends it.
-                aux = (HTPointGraph)this.graph.remove(i);
-                removeGraphLineVector(no1);
+                this.graph.remove(i);
+                removeGraphLineVector(id);
             }                 
         }
     }
         
     boolean mostraGraph(int i){
         if (this.graph==null) return false;
-        HTPointGraph Aux = (HTPointGraph)this.graph.elementAt(i);
-        if (Aux!=null)
-	    return Aux.getMostra();
-        else
-	    return false;
+        HTPointGraph reta = (HTPointGraph)this.graph.elementAt(i);
+        return reta != null && reta.getMostra();
     }
         
     boolean getDirecionado(int i){
         if (this.graph==null) return false;
-        HTPointGraph Aux = (HTPointGraph)this.graph.elementAt(i);
-        if (Aux!=null)
-	    return Aux.getDirecionado();
-        else
-	    return false;
+        HTPointGraph reta = (HTPointGraph)this.graph.elementAt(i);
+        return reta != null && reta.getDirecionado();
     }
     
     void folderFechadoGraphLine(HTDrawNode root){
-        String tok = "";
-        boolean status = false; 
-        
-        tok = root.getNodeClientData(); 
+        String tok = root.getNodeClientData(); 
         // The second character of the node's client data decides visibility: '0' shows the graph
         // lines of every descendant, anything else hides them. The data must be at least two
         // characters long.
-        if (tok.charAt(1) == '0')
-            status = true;
+        boolean mostra = tok.charAt(1) == '0';
         
-        correNo((HTFileNode)root.getNode(),status);
+        correNo((HTFileNode)root.getNode(),mostra);
 
     }
 
@@ -1397,23 +1369,23 @@ public class HTView extends HTDoubleBuffer {
      * Walks the whole subtree depth-first and applies the same show flag to every graph line that
      * touches any descendant.
      */
-    private void correNo(HTFileNode child,boolean status){
+    private void correNo(HTFileNode child,boolean mostra){
         Enumeration enu = child.children();
         while(enu.hasMoreElements()){
             HTFileNode childAtual = (HTFileNode)enu.nextElement();
-            verificaNo(childAtual.getID().trim(),status);
+            verificaNo(childAtual.getID().trim(),mostra);
             if (!childAtual.isLeaf())
-                correNo(childAtual,status);
+                correNo(childAtual,mostra);
         }
     }
         
-    private void verificaNo(String no ,boolean status){
+    private void verificaNo(String no ,boolean mostra){
         for (int i=0;i<this.nGraphLines();i++){
-            HTPointGraph Aux = (HTPointGraph)this.graph.elementAt(i);
-            String no1 = Aux.getNode1().getID();
-            String no2 = Aux.getNode2().getID();
+            HTPointGraph reta = (HTPointGraph)this.graph.elementAt(i);
+            String no1 = reta.getNode1().getID();
+            String no2 = reta.getNode2().getID();
             if (no.equals(no1) || no.equals(no2))
-                Aux.setMostra(status);
+                reta.setMostra(mostra);
         }
     }
 
@@ -1437,13 +1409,11 @@ public class HTView extends HTDoubleBuffer {
                 String no2 = childAtual.getID().substring(
                         childAtual.getID().indexOf("_H_")+3);
                 java.util.List raiz = java.util.Collections.singletonList(draw.getRoot().getNode());
-                HTFileNode o2 = findNode(java.util.Collections.enumeration(raiz),no1, null);
-                HTFileNode o1 = findNode(java.util.Collections.enumeration(raiz),no2, null);
+                HTFileNode o1 = findNode(java.util.Collections.enumeration(raiz),no1, null);
+                HTFileNode o2 = findNode(java.util.Collections.enumeration(raiz),no2, null);
                 if ((o1!=null)&&(o2!=null)){
-                    boolean directed = false;
-                    if (childAtual.getHint().toUpperCase().indexOf("DIRECIONADO")>0)
-                        directed = true;
-                    HTPointGraph reta = new HTPointGraph(o2,o1);
+                    boolean directed = childAtual.getHint().toUpperCase().indexOf("DIRECIONADO")>0;
+                    HTPointGraph reta = new HTPointGraph(o1,o2);
                     reta.setDirecionado(directed);
                     if (this.graph != null){
                         System.out.println(nGraphLines());
@@ -1464,12 +1434,10 @@ public class HTView extends HTDoubleBuffer {
      * is found.
      */
     HTFileNode findNode(Enumeration enum3,String idf,HTFileNode objAtual){
-        Object obj1 = null;
-
         while(enum3.hasMoreElements()){
             HTFileNode tempNode = (HTFileNode)enum3.nextElement();
             if (tempNode.getID().trim().equals(idf)){ // achou o no
-                return (HTFileNode)(obj1=tempNode);
+                return tempNode;
             }
             if (tempNode.childrenNode() != null)
                 objAtual = findNode(tempNode.childrenNode(),idf,objAtual);
@@ -1488,9 +1456,9 @@ public class HTView extends HTDoubleBuffer {
             if (tempNode.getID().trim().equals(id.trim())) // achou o Pai
                 return node;
             if (!tempNode.isLeaf()){
-                HTFileNode Aux = findPai(tempNode,id);
-                if (Aux != null)
-                    return Aux;
+                HTFileNode pai = findPai(tempNode,id);
+                if (pai != null)
+                    return pai;
             }    
         }
         return null;
