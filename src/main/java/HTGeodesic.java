@@ -105,11 +105,11 @@ class HTGeodesic {
 
     // Paints the line as a straight line or as a thick arc shaded towards the node color
 
-    void draw(Graphics g, boolean thickness, String cor) {
-        colorNode = new Color(Color.decode(cor).getRGB());
+    void draw(Graphics g, boolean straight, String cor) {
+        colorNode = Color.decode(cor);
 
         // Arcs whose endpoints are less than 33 pixels apart on screen are drawn straight.
-        if (thickness || screenA.getDistance(screenB) < 33)
+        if (straight || screenA.getDistance(screenB) < 33)
             type = LINE;
         else
             type = ARC;
@@ -141,11 +141,11 @@ class HTGeodesic {
     // Paints the line if the type is a line or an arc
     // the line will be thicker if thickness is set
 
-    void draw(Graphics g, boolean thickness, boolean spline, String cor) {
-        colorNode = new Color(Color.decode(cor).getRGB());
+    void draw(Graphics g, boolean thickness, boolean straight, String cor) {
+        colorNode = Color.decode(cor);
 
-        // When spline is true, the line is always drawn straight.
-        if (spline || screenA.getDistance(screenB) < 33)
+        // When straight is true, the line is never drawn as an arc.
+        if (straight || screenA.getDistance(screenB) < 33)
             type = LINE;
         else
             type = ARC;
@@ -181,7 +181,7 @@ class HTGeodesic {
     //Paint the line between based on three points-screen coordinates
     void drawCurvedLine(Graphics g, double xa, double ya, double xb, double yb, double xc, double yc) {
         setValues(xa, ya, xb, yb, xc, yc);
-        if (computeValues() ) myDoubleDrawPolygon(g);
+        if (computeValues() ) drawGradientPolyline(g);
            else
             g.drawLine((int) xcoord[0], (int) ycoord[0], (int) xcoord[2], (int) ycoord[2]);
     }
@@ -189,7 +189,7 @@ class HTGeodesic {
     void drawCurvedLine1(Graphics g, double xa, double ya, double xb, double yb, double xc, double yc) {
         setValues(xa, ya, xb, yb, xc, yc);
         if (computeValues())
-            myDoubleDrawPolygon1(g);
+            drawPolyline(g);
         else
             g.drawLine((int) xcoord[0], (int) ycoord[0], (int) xcoord[2], (int) ycoord[2]);
     }
@@ -283,39 +283,39 @@ class HTGeodesic {
 
     // Smoothes the center of the line.
     void suavizaCentro() {
-        xValues[3] = (xValues[2] + xValues[4]) / 2.0;;
-        yValues[3] = (yValues[2] + yValues[4]) / 2.0;;
-        xValues[4] = (xValues[3] + xValues[5]) / 2.0;;
+        xValues[3] = (xValues[2] + xValues[4]) / 2.0;
+        yValues[3] = (yValues[2] + yValues[4]) / 2.0;
+        xValues[4] = (xValues[3] + xValues[5]) / 2.0;
         yValues[4] = (yValues[3] + yValues[5]) / 2.0;
-        xValues[5] = (xValues[4] + xValues[6]) / 2.0;;
-        yValues[5] = (yValues[4] + yValues[6]) / 2.0;;
+        xValues[5] = (xValues[4] + xValues[6]) / 2.0;
+        yValues[5] = (yValues[4] + yValues[6]) / 2.0;
         xValues[6] = (xValues[5] + xValues[7]) / 2.0;
-        yValues[6] = (yValues[5] + yValues[7]) / 2.0;;
+        yValues[6] = (yValues[5] + yValues[7]) / 2.0;
         xValues[7] = (xValues[6] + xValues[8]) / 2.0;
-        yValues[7] = (yValues[6] + yValues[8]) / 2.0;;
+        yValues[7] = (yValues[6] + yValues[8]) / 2.0;
     }
 
     // Paints the line - This is used by drawCurvedLine
-    void myDoubleDrawPolygon(Graphics g) {
-        Color Fg = color;                // Drawing color at the start of the line
-        Color Bg = colorNode;  // Node color at the end of the line
+    void drawGradientPolyline(Graphics g) {
+        Color startColor = color;                // Drawing color at the start of the line
+        Color endColor = colorNode;  // Node color at the end of the line
         int red, green, blue;
         for (int i = 0; i < (numberSubintervals - 1); i++) {
             // The weights run from 0/10 to 9/10, so the first segment has the pure start color and
             // the node color is never fully reached. For example, from black to (200,100,0),
             // segment 5 is (100,50,0); the casts truncate.
-            float deePercent = (float) (i) / (float) (numberSubintervals - 1);
-            red = (int) (deePercent*(float) Bg.getRed() + (1-deePercent)*(float) Fg.getRed());
-            green = (int) (deePercent*(float) Bg.getGreen()+ (1-deePercent)*(float) Fg.getGreen());
-            blue = (int) (deePercent*(float) Bg.getBlue() + (1-deePercent) *(float) Fg.getBlue());
+            float weight = (float) i / (numberSubintervals - 1);
+            red = (int) (weight*endColor.getRed() + (1-weight)*startColor.getRed());
+            green = (int) (weight*endColor.getGreen()+ (1-weight)*startColor.getGreen());
+            blue = (int) (weight*endColor.getBlue() + (1-weight) *startColor.getBlue());
             g.setColor(new Color(red, green, blue));
             g.drawLine((int) xValues[i], (int) yValues[i], (int) xValues[i + 1],
                     (int) yValues[i + 1]);
         }
     }
 
-    //This method is the same as myDoubleDrawPolygon but keeps the current color of g
-    void myDoubleDrawPolygon1(Graphics g) {
+    //This method is the same as drawGradientPolyline but keeps the current color of g
+    void drawPolyline(Graphics g) {
         for (int i = 0; i < (numberSubintervals - 1); i++) {
             g.drawLine((int) xValues[i], (int) yValues[i], (int) xValues[i + 1],
                     (int) yValues[i + 1]);

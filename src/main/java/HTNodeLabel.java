@@ -71,9 +71,6 @@ class HTNodeLabel   {
             boolean markedSearch = node.getEspecialMark();
             String textColor = node.getTextColor();
             boolean show3d = false;
-            boolean down3d = false;
-            boolean forceface = false;
-            String url = node.getURL();
             boolean baloon=true;
             // Nodes whose ID contains "_H_" are drawn as a plain oval instead of a balloon, and
             // their drawing is skipped when the line-graph view is on.
@@ -84,11 +81,6 @@ class HTNodeLabel   {
             // Needs a client-data string of at least two characters, otherwise charAt(1) throws.
             if (node.getNodeClientData().charAt(1) == '0')
                     show3d = true;
-            else
-                    down3d = true;
-				
-            if ( url != null && url.length() >= 5)
-                    forceface = true;
 				
             //grosseamento do retangulo para -i
             int desvio=0;
@@ -112,10 +104,10 @@ class HTNodeLabel   {
                     if (teto < 1)
                             teto = 1;
                     if (larg > teto) {
-                            String Student_Data = name.substring(0, teto);
-                            Student_Data += "...";
-                            width_txt = node.getStringWidth(Student_Data);
-                            nome = Student_Data.toCharArray();
+                            String truncado = name.substring(0, teto);
+                            truncado += "...";
+                            width_txt = node.getStringWidth(truncado);
+                            nome = truncado.toCharArray();
                             // larg counts the three dots too, so later drawString(nome, 0, larg)
                             // covers the whole truncated array.
                             larg = teto + 3;
@@ -151,9 +143,9 @@ class HTNodeLabel   {
                     if (teto < 1)
                             teto = 1;
                     if (larg2 > teto) {
-                            String Student_Data = nomeImagem.substring(0, teto);
-                            Student_Data += "...";
-                            width_txt2 = node.getStringWidth(Student_Data);
+                            String truncado = nomeImagem.substring(0, teto);
+                            truncado += "...";
+                            width_txt2 = node.getStringWidth(truncado);
                     }
                 }
                 width = width_txt2 + 5;
@@ -179,13 +171,12 @@ class HTNodeLabel   {
                         xx -= width_arest / 2;
                         yy -= height / 2;
                         // This colour is replaced at once by the defColor call on the next line.
-                        g.setColor(new Color(java.awt.Color.decode(node.getBackColor()).getRGB()));
+                        g.setColor(Color.decode(node.getBackColor()));
                         defColor(g, node.getBackColor(), node.getSearchColor(), search, hasData, especial, hasChild);
-                        int xxx=xx;
                         int yyy=yy+(node.getAscent() + node.getLeading() / 2);
-                        if(baloon==true)g.drawString(new String(nomeArest, 0, largArest), xxx, yyy);
+                        if(baloon==true)g.drawString(new String(nomeArest, 0, largArest), xx, yyy);
                         else {
-                           if(node.getViewLineGraph()==false)g.drawString(new String(nomeArest, 0, largArest), xxx, yyy);
+                           if(node.getViewLineGraph()==false)g.drawString(new String(nomeArest, 0, largArest), xx, yyy);
 
                         }
                      
@@ -263,11 +254,11 @@ class HTNodeLabel   {
         else g.drawPolygon(a);
     }
     }else{
-        if(baloon==false && node.getViewLineGraph()==false)
+        if(node.getViewLineGraph()==false)
             g.drawOval(x, y, width, height);
     }
 	if (hasData == true){
-                    g.setColor(new Color(java.awt.Color.decode(node.getSearchColor()).getRGB()));
+                    g.setColor(Color.decode(node.getSearchColor()));
                     if(baloon==true)g.fillOval(x + width / 2 - 3, y + height / 2 + 3, 7, 7);
                     else
                     if(false==node.getViewLineGraph()) g.fillOval(x + width / 2 - 3, y + height / 2 + 3, 7, 7);
@@ -287,38 +278,38 @@ class HTNodeLabel   {
         // Characters per line are scaled by the ratio of the polygon width to the text width. For
         // example, 20 characters, 200 px of text and a 100 px polygon give 10, which becomes 9
         // after the next line.
-        int teto=(int)((double)(larg_originais*((double)node.getWidth(node.getIndicePoligono(),width)/(double)width_txt_universal)));
+        int teto=(int)(larg_originais*((double)node.getWidth(node.getIndicePoligono(),width)/width_txt_universal));
         teto=teto-1;
         if(teto<1)teto=1;
         if (node.getName().length() > teto){
               int altura_fonte=node.getCharHeight()+node.getLeading()/2;
-              int quant_linhas=(int)((double)((double)node.getHeight(node.getIndicePoligono(),width))/(double)(altura_fonte));
+              int quant_linhas=(int)((double)node.getHeight(node.getIndicePoligono(),width)/altura_fonte);
               if (quant_linhas==0)quant_linhas=1;
               int total=node.getName().length();
-              int reserva1=teto;
+              int fimLinha=teto;
               int inicio=0;
 
               for(int cont=0;cont<quant_linhas;cont++){
                total=total-teto;
 
                if(cont==quant_linhas-1 && total>0){
-                   if(reserva1<node.getName().trim().length()){
+                   if(fimLinha<node.getName().trim().length()){
                    // The last visible line loses two characters to make room for "..." when more
                    // text remains.
-                   linha[cont]=node.getName().substring(inicio,reserva1-2)+"...";
+                   linha[cont]=node.getName().substring(inicio,fimLinha-2)+"...";
                    }else
-                   linha[cont]=node.getName().substring(inicio,reserva1);
+                   linha[cont]=node.getName().substring(inicio,fimLinha);
                }else{
 
-                   linha[cont]=node.getName().substring(inicio,reserva1);
+                   linha[cont]=node.getName().substring(inicio,fimLinha);
                }
-               inicio=reserva1;
+               inicio=fimLinha;
                cont_done++;
                if(total>0){
                  if(total>teto)
-                     reserva1=reserva1+teto;
+                     fimLinha=fimLinha+teto;
                  else
-                     reserva1=reserva1+total;
+                     fimLinha=fimLinha+total;
                }else
                    break;
            }
@@ -380,40 +371,39 @@ class HTNodeLabel   {
 	//caso, comece-se a ver uma imagem no no
 	if ( node.getImage()!=null && mostrafig ) {
 		
-		node.getNodeClientData();
-                int NodeDisplayPath0 = node.getImage().getWidth(null);
-		int NodeDisplayPath1 = node.getImage().getHeight(null);
+                int largImagem = node.getImage().getWidth(null);
+		int altImagem = node.getImage().getHeight(null);
 		// The image is at most the label width plus 8 and never wider than its natural width; its
 		// height follows the aspect ratio.
-		int up_zoom = width+5+3;
-		if(NodeDisplayPath0<up_zoom)up_zoom=NodeDisplayPath0;
-	 	int alt_zoom=(int)((double)up_zoom*(double)NodeDisplayPath1/(double)NodeDisplayPath0);
-		double f1=(double)((double)up_zoom/(double)alt_zoom);
-		double f2=(double)((double)NodeDisplayPath0/(double)NodeDisplayPath1);
-		int add2=0;
+		int larg_zoom = width+5+3;
+		if(largImagem<larg_zoom)larg_zoom=largImagem;
+	 	int alt_zoom=(int)((double)larg_zoom*altImagem/largImagem);
+		double f1=(double)larg_zoom/alt_zoom;
+		double f2=(double)largImagem/altImagem;
+		int deslocImagem=0;
 		// Corrects rounding so the scaled size keeps the image's width/height ratio.
-		if(f1<f2)alt_zoom=(int)((double)up_zoom/(double)f2);
-		else up_zoom=(int)(alt_zoom*f2);
+		if(f1<f2)alt_zoom=(int)(larg_zoom/f2);
+		else larg_zoom=(int)(alt_zoom*f2);
 		// In the image-only case the box was sized from the "X" string, so the image is offset
 		// left by half its width; otherwise it is centred under the box.
-		if(proporc==true)add2=-up_zoom/2;
-		else add2=(int)((width+5-up_zoom)/2);
+		if(proporc==true)deslocImagem=-larg_zoom/2;
+		else deslocImagem=(width+5-larg_zoom)/2;
 
-               xim=x+add2-1;
+               xim=x+deslocImagem-1;
                yim=y+height;
                yfm=yim+alt_zoom+2;
-               xfm=xim+up_zoom+2;
+               xfm=xim+larg_zoom+2;
 		// Only image-only labels take the image size as their box size; heightN keeps the text
 		// band height that contains() uses.
 		if(larg<=1)
                 {
                     g.setColor(Color.black);
-                    g.fillRect(x+add2-1,y+height,up_zoom+2,alt_zoom+2);
-                    g.drawImage(node.getImage(),x+add2,y+height+1,up_zoom,alt_zoom,null);
+                    g.fillRect(x+deslocImagem-1,y+height,larg_zoom+2,alt_zoom+2);
+                    g.drawImage(node.getImage(),x+deslocImagem,y+height+1,larg_zoom,alt_zoom,null);
                     height=alt_zoom;
                     heightN=height_font + 4+4;
-                    width=up_zoom;
-		    x+=add2;
+                    width=larg_zoom;
+		    x+=deslocImagem;
                 }
 		
 	}
@@ -448,19 +438,7 @@ class HTNodeLabel   {
 	if (space >= height_font) {
       	    active = true;
             HTCoordS p = node.getScreenCoordinates();
-            HTCoordS f = node.getScreenCoordinatesFather();
             String namee = node.getName();
-	    String color = node.getColor();
-            boolean especial = node.getSearchType();
-            boolean search = node.getIsSearch();
-            boolean hasChild = node.getHasArc();
-            boolean hasData = node.getHasData();
-           
-            boolean markedSearch = node.getEspecialMark();
-            
-            String textColor = node.getTextColor();
-            
-            String url = node.getURL();
             
             //grosseamento do retangulo para -i
             int desvio=0;
@@ -480,10 +458,10 @@ class HTNodeLabel   {
                     if (teto < 1)
                             teto = 1;
                     if (larg > teto) {
-                            String Student_Data = namee.substring(0, teto);
-                            Student_Data += "...";
-                            width_txt = node.getStringWidth(Student_Data);
-                            nome = Student_Data.toCharArray();
+                            String truncado = namee.substring(0, teto);
+                            truncado += "...";
+                            width_txt = node.getStringWidth(truncado);
+                            nome = truncado.toCharArray();
                             larg = teto + 3;
                     }
             }
@@ -497,28 +475,28 @@ class HTNodeLabel   {
               //desenha a imagem abaixo do texto do no
             if(node.getImage()!=null && larg>1){
 
-              	int NodeDisplayPath0 = node.getImage().getWidth(null);
-		int NodeDisplayPath1 = node.getImage().getHeight(null);
-		int up_zoom = width+5+3;
-		if(NodeDisplayPath0<up_zoom)up_zoom=NodeDisplayPath0;
-	 	int alt_zoom=(int)((double)up_zoom*(double)NodeDisplayPath1/(double)NodeDisplayPath0);
-		double f1=(double)((double)up_zoom/(double)alt_zoom);
-		double f2=(double)((double)NodeDisplayPath0/(double)NodeDisplayPath1);
-		int add2=0;
-		if(f1<f2)alt_zoom=(int)((double)up_zoom/(double)f2);
-		else up_zoom=(int)(alt_zoom*f2);
+              	int largImagem = node.getImage().getWidth(null);
+		int altImagem = node.getImage().getHeight(null);
+		int larg_zoom = width+5+3;
+		if(largImagem<larg_zoom)larg_zoom=largImagem;
+	 	int alt_zoom=(int)((double)larg_zoom*altImagem/largImagem);
+		double f1=(double)larg_zoom/alt_zoom;
+		double f2=(double)largImagem/altImagem;
+		int deslocImagem=0;
+		if(f1<f2)alt_zoom=(int)(larg_zoom/f2);
+		else larg_zoom=(int)(alt_zoom*f2);
 		// proporc is always false here, so the image is always centred under the box.
-		if(proporc==true)add2=-up_zoom/2;
-		else add2=(int)((width+5-up_zoom)/2);
+		if(proporc==true)deslocImagem=-larg_zoom/2;
+		else deslocImagem=(width+5-larg_zoom)/2;
 		
                     g.setColor(Color.black);
-                    g.fillRect(x+add2-1,y+height,up_zoom+2,alt_zoom+2);
-                    g.drawImage(node.getImage(),x+add2,y+height+1,up_zoom,alt_zoom,null);
-                    xim=x+add2;
+                    g.fillRect(x+deslocImagem-1,y+height,larg_zoom+2,alt_zoom+2);
+                    g.drawImage(node.getImage(),x+deslocImagem,y+height+1,larg_zoom,alt_zoom,null);
+                    xim=x+deslocImagem;
                     yim=y+height+1;
                     // As in draw(), the end bounds are measured from the image origin.
                     yfm=yim+alt_zoom;
-                    xfm=xim+up_zoom;
+                    xfm=xim+larg_zoom;
                     height=alt_zoom;
                    
 		
@@ -553,16 +531,11 @@ class HTNodeLabel   {
       if (space >= height_font) {
           active = true;
             boolean hasHint = node.getHasHint();
-            boolean hasChildHint = node.getHasHintPai();
-            int largtela = node.getWidthPanel();
-            int alttela = node.getHeighthPanel();
 
             if( hasHint==true){
             HTCoordS p = node.getScreenCoordinates();
             
             String name = node.getName();
-
-            String url = node.getURL();
 
             char nome[] = name.toCharArray();
             int larg = nome.length;
@@ -587,32 +560,30 @@ class HTNodeLabel   {
               //deslocamento da caixa do hint
               int deslocax=0;
               int deslocay=0;
-              int width1=0;
 
                   String msg0=node.getHint();
 
-                  String opcoes="";
+                  String hintQuebrado="";
                        // Text that has no explicit "&crlf" marker gets one after the first space
                        // once more than 60 characters have gone by since the last break.
                        if(msg0.toLowerCase().indexOf("&crlf")<0)
                        {
-                           int j2=0;
+                           int desdeQuebra=0;
                            for (int j=0;j<msg0.length();j++){
-                               j2++;
-                               opcoes+=msg0.charAt(j);
-                               if(j2>60 && msg0.charAt(j)==' '){
+                               desdeQuebra++;
+                               hintQuebrado+=msg0.charAt(j);
+                               if(desdeQuebra>60 && msg0.charAt(j)==' '){
 
-                                  opcoes+="&crlf";
-                                  j2=0;
+                                  hintQuebrado+="&crlf";
+                                  desdeQuebra=0;
                                }
                            }//fim do for
-                           msg0=opcoes;
+                           msg0=hintQuebrado;
                        }// fim do if
 
                  int divisoes=1;
                  
                  String allname="";
-                 String teste="";
                  
                  int conta=72;
                  int ultima_pos=0;
@@ -621,17 +592,13 @@ class HTNodeLabel   {
             if(name.length()>72){
                while(conta<name.length()){
                    divisoes++;
-                   teste=name.substring(ultima_pos,conta);
-
-                   
-                   allname+=teste+"&crlf";
+                   allname+=name.substring(ultima_pos,conta)+"&crlf";
                    ultima_pos=conta;
                    if(conta+72<name.length())conta+=72;
-                   else conta=name.length()-conta+conta;
+                   else conta=name.length();
 
                }
-               teste=name.substring(ultima_pos,conta);
-               allname+=teste+"&crlf";
+               allname+=name.substring(ultima_pos,conta)+"&crlf";
                msg0=allname+msg0;
             }else{
                msg0=name+"&crlf "+msg0;
@@ -652,13 +619,11 @@ class HTNodeLabel   {
                   }
                   // The balloon width comes from the line msg.getIdM() points at, plus 14 pixels
                   // of padding.
-                  width1=node.getStringWidth(msg.getLine(msg.getIdM()))+14;
+                  int larghint=node.getStringWidth(msg.getLine(msg.getIdM()))+14;
 
                   
               
-                         int alttt=msg.getNumLines()*(height);
-                         int alturahint=alttt;
-                         int larghint=width1;
+                         int alturahint=msg.getNumLines()*(height);
                          
                         int compx=xx;
 
@@ -673,40 +638,40 @@ class HTNodeLabel   {
               
               
               if(width_txt>larghint)larghint=width_txt+8;
-              int largbalao_altura=0;
-              int altbalao_largura=0;
+              int larg_imagem=0;
+              int alt_imagem=0;
               
               if(node.getImage()!=null){
-              largbalao_altura=node.getImage().getWidth(null);
-              altbalao_largura=node.getImage().getHeight(null);
+              larg_imagem=node.getImage().getWidth(null);
+              alt_imagem=node.getImage().getHeight(null);
               if(node.getHint().length()>0)
-              alturahint=altbalao_largura+(alturahint-altbalao_largura)+8;
+              alturahint+=8;
               }
               
               // Keeps the balloon at least as tall as the image plus one text line.
-              if(alturahint<altbalao_largura+height+2)alturahint=altbalao_largura+8+height;
+              if(alturahint<alt_imagem+height+2)alturahint=alt_imagem+8+height;
               
 	
               g.setColor(Color.black);
               
               int larghint_aux=0;
-              if(largbalao_altura+21-4<larghint) larghint_aux=larghint;
-              else larghint_aux=largbalao_altura+21-4;
+              if(larg_imagem+21-4<larghint) larghint_aux=larghint;
+              else larghint_aux=larg_imagem+21-4;
               
               // The non-short-circuit & evaluates every operand; the true branch covers a node
               // that has an image but an empty hint.
-              if(false==false & node.getImage()!=null & node.getHint().length()==0)
+              if(node.getImage()!=null & node.getHint().length()==0)
               {
               g.fillRect(x-deslocax-2,y+alt_texto+8-deslocay-2,larghint_aux,alturahint+2+4);
 
-              g.setColor(new Color(java.awt.Color.decode(node.getHintColor()).getRGB()));
+              g.setColor(Color.decode(node.getHintColor()));
               g.fillRect(x-deslocax,y+alt_texto+8-deslocay,larghint_aux-4,alturahint+2);
               }
               else
               {
-              g.fillRect(x-deslocax-2-largbalao_altura,y+alt_texto+8-deslocay-2,larghint+16+5+largbalao_altura,alturahint+2+4);
-              g.setColor(new Color(java.awt.Color.decode(node.getHintColor()).getRGB()));
-              g.fillRect(x-deslocax-largbalao_altura,y+alt_texto+8-deslocay,larghint+16+1+largbalao_altura,alturahint+2);
+              g.fillRect(x-deslocax-2-larg_imagem,y+alt_texto+8-deslocay-2,larghint+16+5+larg_imagem,alturahint+2+4);
+              g.setColor(Color.decode(node.getHintColor()));
+              g.fillRect(x-deslocax-larg_imagem,y+alt_texto+8-deslocay,larghint+16+1+larg_imagem,alturahint+2);
 
               
               }              
@@ -714,22 +679,16 @@ class HTNodeLabel   {
               
 //fim desenho da hintbox
 
-  int nnn=0;
-  if(larghint>largbalao_altura+2)nnn=larghint;
-  else nnn=largbalao_altura+2;
-  
-  if(false==false & node.getImage()!=null & node.getHint().length()==0){
+  if(node.getImage()!=null & node.getHint().length()==0){
   
   g.setColor(Color.black);
-  g.fillRect(compx,compy-deslocay+9,largbalao_altura+2,altbalao_largura+2);
+  g.fillRect(compx,compy-deslocay+9,larg_imagem+2,alt_imagem+2);
   
-  if(node.getImage()!=null){
-  g.drawImage(node.getImage(),compx-deslocax+1,compy-deslocay+10,largbalao_altura,altbalao_largura,null);
-  }
+  g.drawImage(node.getImage(),compx-deslocax+1,compy-deslocay+10,larg_imagem,alt_imagem,null);
   }else if(node.getImage()!=null){
      g.setColor(Color.black);
-     g.fillRect(compx-deslocax-largbalao_altura,compy-deslocay+9,largbalao_altura+2,altbalao_largura+2);
-     g.drawImage(node.getImage(),compx-deslocax-largbalao_altura+1,compy-deslocay+10,largbalao_altura,altbalao_largura,null);
+     g.fillRect(compx-deslocax-larg_imagem,compy-deslocay+9,larg_imagem+2,alt_imagem+2);
+     g.drawImage(node.getImage(),compx-deslocax-larg_imagem+1,compy-deslocay+10,larg_imagem,alt_imagem,null);
   }
     
   
@@ -740,47 +699,47 @@ class HTNodeLabel   {
                    g.setColor(Color.black);
                    
                     int larghint_aux2=0;
-                    if(larghint>16+largbalao_altura-4)larghint_aux2=larghint;
-                    else larghint_aux2=16+largbalao_altura-4;
-                    if(false==false & node.getImage()!=null & node.getHint().length()==0){
+                    if(larghint>16+larg_imagem-4)larghint_aux2=larghint;
+                    else larghint_aux2=16+larg_imagem-4;
+                    if(node.getImage()!=null & node.getHint().length()==0){
                     g.drawRect(x,y+alt_texto+8-deslocay, larghint_aux2,height*divisoes+2);
                     }
-                    else g.drawRect(x-deslocax-largbalao_altura,y+alt_texto+8-deslocay, larghint+16+largbalao_altura,height*divisoes+2);
+                    else g.drawRect(x-deslocax-larg_imagem,y+alt_texto+8-deslocay, larghint+16+larg_imagem,height*divisoes+2);
                     
                     if (node.getColor() != null && node.getColor().length() > 6){
-                    g.setColor(new Color(java.awt.Color.decode(node.getColor()).getRGB()));
+                    g.setColor(Color.decode(node.getColor()));
                     }
                     else{
-                    g.setColor(new Color(java.awt.Color.decode("0xFF0000").getRGB()));
+                    g.setColor(Color.red);
                     }//hint
                     int larghint_aux3=0;
-                    if(17+largbalao_altura-4<larghint) larghint_aux3=larghint;
-                    else larghint_aux3=17+largbalao_altura-4;
-                    if(false==false & node.getImage()!=null & node.getHint().length()==0){
+                    if(17+larg_imagem-4<larghint) larghint_aux3=larghint;
+                    else larghint_aux3=17+larg_imagem-4;
+                    if(node.getImage()!=null & node.getHint().length()==0){
                     g.fillRect(x,y+alt_texto+8-deslocay,larghint_aux3,height*divisoes+2);
                     }
-                    else g.fillRect(x-deslocax-largbalao_altura,y+alt_texto+8-deslocay,larghint+16+1+largbalao_altura,height*divisoes+2);
+                    else g.fillRect(x-deslocax-larg_imagem,y+alt_texto+8-deslocay,larghint+16+1+larg_imagem,height*divisoes+2);
 
                     if (node.getTextColor() != null && node.getTextColor().length() > 6){
-                    g.setColor(new Color(java.awt.Color.decode(node.getTextColor()).getRGB()));
+                    g.setColor(Color.decode(node.getTextColor()));
                     }
                     else{
-                    g.setColor(new Color(java.awt.Color.decode("0xFABAAC").getRGB()));
+                    g.setColor(Color.decode("0xFABAAC"));
                      }
                   }
 
                   // With search data, matching words are highlighted through drawMarkedHint.
                   if (node.getHasData() == true){
                        if(cont==0){
-                      if(false==false & node.getImage()!=null & node.getHint().length()==0)drawMarkedHint(msg.getLine(cont), compx+7, deslocax,compy, deslocay, g, cont );
-                      else drawMarkedHint(msg.getLine(cont), compx+7-largbalao_altura, deslocax,compy, deslocay, g, cont );
+                      if(node.getImage()!=null & node.getHint().length()==0)drawMarkedHint(msg.getLine(cont), compx+7, deslocax,compy, deslocay, g, cont );
+                      else drawMarkedHint(msg.getLine(cont), compx+7-larg_imagem, deslocax,compy, deslocay, g, cont );
                       }else
                       drawMarkedHint(msg.getLine(cont), compx+7, deslocax,compy, deslocay, g, cont );
                   } else{
 
                    if(cont==0){
-                    if(false==false & node.getImage()!=null & node.getHint().length()==0)g.drawString(msg.getLine(cont), compx-deslocax+7, compy-deslocay);
-                    else g.drawString(msg.getLine(cont), compx-deslocax+7-largbalao_altura, compy-deslocay);
+                    if(node.getImage()!=null & node.getHint().length()==0)g.drawString(msg.getLine(cont), compx-deslocax+7, compy-deslocay);
+                    else g.drawString(msg.getLine(cont), compx-deslocax+7-larg_imagem, compy-deslocay);
                    }else{
                     g.setColor(Color.black);
                     g.drawString(msg.getLine(cont), compx-deslocax+7, compy-deslocay);
@@ -799,7 +758,7 @@ class HTNodeLabel   {
      * Draws one hint line token by token, in red where a token starts with one of the node's
      * search words and in black elsewhere, advancing x by each token's width.
      */
-    void drawMarkedHint(String linha, int x1, int deslocax, int yy, int deslocay, Graphics g, int tipo_no_no) {
+    void drawMarkedHint(String linha, int x1, int deslocax, int yy, int deslocay, Graphics g, int numLinha) {
         // Delimiters are returned as tokens, so spaces and punctuation are drawn and measured too.
         StringTokenizer st = new StringTokenizer(linha," ;,-_",true);
         int count = st.countTokens();
@@ -809,7 +768,6 @@ class HTNodeLabel   {
         word = node.getSearchWord();
         // This lowered word is not used; matching uses getWordI instead.
         word = word.toLowerCase();
-        String name1 = "";
 		
 	int taman = 0;
 	char nome[];
@@ -820,9 +778,8 @@ class HTNodeLabel   {
         int numpalavras=node.getNumAnds();
         for (int j1 = 0; j1 < count; j1++) {
             name0 = st.nextToken();
-            name1 = name0;
                     
-                nome = name1.toCharArray();
+                nome = name0.toCharArray();
                 larg = nome.length;
                     
                 width_txt = node.getStringWidth(nome, 0, larg);
@@ -843,7 +800,7 @@ class HTNodeLabel   {
                 
                 if(mudacor==true)g.setColor(Color.red);
                 else g.setColor(Color.black);
-                g.drawString(name1, x1+taman-deslocax, yy-deslocay);
+                g.drawString(name0, x1+taman-deslocax, yy-deslocay);
 
                 taman += width_txt;
                 mudacor=false;
@@ -862,12 +819,12 @@ class HTNodeLabel   {
             // image is tested against its image bounds alone.
             if(node.getIndicePoligono()!=0 && (node.getName().trim().length()>=1 || node.getImage()!=null)){
                 a=node.getPoligono(node.getIndicePoligono(), x,y,width + 5);
-                boolean empty_node0=false;
+                boolean dentroPoligono=false;
                 if(node.getName().trim().length()>=1){
-                    empty_node0=a.contains(p.x, p.y);
+                    dentroPoligono=a.contains(p.x, p.y);
                 }
                 
-                if(empty_node0==true){
+                if(dentroPoligono==true){
                     clickOnImage=false;
                     return true;
                 }
@@ -882,9 +839,7 @@ class HTNodeLabel   {
             }
             else if (p.x >= x && p.x <= (x + width + 5) && p.y >= y && p.y <= (y + height)){
                 //corrige problema no propagate view
-                if(node.getImage()!=null && node.getName().trim().length()<1 && p.y>y+heightN)
-                    clickOnImage=true;
-                else clickOnImage=false;
+                clickOnImage=node.getImage()!=null && node.getName().trim().length()<1 && p.y>y+heightN;
                 return true;
                 }
             else if(p.x >= xim && p.x <= xfm && p.y >= yim && p.y <= yfm){
@@ -910,7 +865,6 @@ class HTNodeLabel   {
     //retorna 1 se o ponto estiver proximo ao canto superior direito do rotulo
     int verifyFolder(HTCoordS p) {	
         if(node!=null){
-                int height_font = node.getCharHeight();
     	        int space = node.getSpace();
                     String name = node.getName();
 
@@ -925,10 +879,10 @@ class HTNodeLabel   {
 			            if (teto < 1)
 			               teto = 1;
 			        if (larg > teto) {
-    				        String Student_Data = name.substring(0, teto);
-    				        Student_Data += "...";
-			        	    width_txt = node.getStringWidth(Student_Data);
-			        	    nome = Student_Data.toCharArray();
+    				        String truncado = name.substring(0, teto);
+    				        truncado += "...";
+			        	    width_txt = node.getStringWidth(truncado);
+			        	    nome = truncado.toCharArray();
 					larg = teto + 3;
 				    }
 			    }
@@ -955,16 +909,16 @@ class HTNodeLabel   {
     }
 
 	/**
-	 * The flags arrive in a different order from the callers' arguments, so "especial" here is the
-	 * caller's search flag and "search" is the caller's especial flag.
+	 * isSearch is the caller's search flag (getIsSearch), searchType the caller's getSearchType
+	 * flag, and hasChild the caller's getHasArc flag.
 	 */
-	void defColor(Graphics g, String classcolor, String color, boolean especial,
-                boolean hasData, boolean search,boolean hasI) {
+	void defColor(Graphics g, String backColor, String color, boolean isSearch,
+                boolean hasData, boolean searchType,boolean hasChild) {
 		Color a0;
-                if (especial) {
-                    if (search) {
-                        if ((hasData || hasI)) {
-                                a0 = new Color(java.awt.Color.decode(color).getRGB());
+                if (isSearch) {
+                    if (searchType) {
+                        if ((hasData || hasChild)) {
+                                a0 = Color.decode(color);
                         } else {
 			        // Leaf search results are faded toward the background. A background red of
 			        // 50–99 mixes in 20% of the colour, 100–149 mixes 15%, 150–220 mixes 10%, and
@@ -992,10 +946,10 @@ class HTNodeLabel   {
 						(int) (c2 * fixer + cb3 * (1-fixer)));
                             }
                         } else {
-                            a0 = new Color(java.awt.Color.decode(color).getRGB());
+                            a0 = Color.decode(color);
                         }
 		 } else {
-                    a0 = new Color(java.awt.Color.decode(color).getRGB());
+                    a0 = Color.decode(color);
                  }
                 g.setColor(a0);
             }//defColor
@@ -1080,7 +1034,7 @@ return k1;
             boolean mostraGraph = node.mostraGraph(j);
             boolean mostraGroup = node.showGroup(j);
 
-            int aux1 = 0;
+            int deslocX = 0;
             String cl_data = node.getGraphNodeClientData(j, 2);
             boolean podedesenhar = false;
             if (cl_data != null && cl_data.length() > 2) {
@@ -1100,37 +1054,33 @@ return k1;
 
                 Point a = node.getGraphNode1(j);
                 Point b = node.getGraphNode2(j);
-                double novoa = 0.0;
-                double novob = 0.0;
-                String drawString = node.getArcName(j);
+                double inclinacao = 0.0;
+                double intercepto = 0.0;
+                String arcName = node.getArcName(j);
                 // Reached when the edge is shown only by its flags; a null cl_data then throws
                 // here.
                 if (cl_data.length() <= 2) {
                     cl_data = cl_data + "0";
                 }
                 if (cl_data.charAt(2) == '0') {
-                    if (node.getGroupColor(j) != null && node.getGroupColor(j).length() >= 8 && node.getGroupColor(j).equals("0") == false) {
-                        g.setColor(new Color(java.awt.Color.decode(node.getGroupColor(j)).getRGB()));
+                    if (node.getGroupColor(j) != null && node.getGroupColor(j).length() >= 8) {
+                        g.setColor(Color.decode(node.getGroupColor(j)));
                     } else {
-                        g.setColor(new Color(java.awt.Color.decode(node.getGraphColor()).getRGB()));
+                        g.setColor(Color.decode(node.getGraphColor()));
                     }
                 } else {
-                    String textColor = node.getHintColor();
-                    g.setColor(new Color(java.awt.Color.decode(textColor).getRGB()));
+                    g.setColor(Color.decode(node.getHintColor()));
                 }
 
-                boolean hasData0 = node.getGraphHasData(j, 1);
-                if (hasData0 == true) {
+                if (node.getGraphHasData(j, 1)) {
                     // Records on the node that the edge has data, as a side effect of painting it.
                     node.setHasArc(j, 2, true);
-                    g.setColor(new Color(java.awt.Color.decode(node.getSearchColor()).getRGB()));
+                    g.setColor(Color.decode(node.getSearchColor()));
                 }
 
-                int aux_por10 = 0;
+                int deslocY = 0;
 
-                String type_no = cl_data.substring(2, 3);
-
-                if (type_no.charAt(0) != '0') {
+                if (cl_data.charAt(2) != '0') {
                     if (mostraGraph && mostraGroup) {
                         drawThickLine(g, a.x, a.y, b.x, b.y, 2);
                     } else {
@@ -1140,39 +1090,37 @@ return k1;
                     g.drawLine(a.x, a.y, b.x, b.y);
                 }
 
-                if (drawString != null && drawString.trim().length() > 0) {
-                    g.drawString(drawString, (a.x + b.x) / 2, (a.y + b.y) / 2);
+                if (arcName != null && arcName.trim().length() > 0) {
+                    g.drawString(arcName, (a.x + b.x) / 2, (a.y + b.y) / 2);
                 }
-                boolean d = node.getDirecionado(j);
-
-                if (d == true) {
-                    double difx = (double) ((b.x - aux1) - (a.x - aux1));
+                if (node.getDirecionado(j)) {
+                    double difx = (b.x - deslocX) - (a.x - deslocX);
                     //arestas verticais não recebem setas
                     if (difx != 0.0) {
-                        novoa = ((double) ((b.y - aux_por10) - (a.y - aux_por10))) / difx;
-                        novob = ((a.y - aux_por10) - novoa * (a.x - aux1));
-                        double distancaia = Math.sqrt((double) (((b.x - aux1) - (a.x - aux1)) * ((b.x - aux1) - (a.x - aux1)) + ((b.y - aux_por10) - (a.y - aux_por10)) * ((b.y - aux_por10) - (a.y - aux_por10))));
-                        int var_m = 5;
+                        inclinacao = ((b.y - deslocY) - (a.y - deslocY)) / difx;
+                        intercepto = ((a.y - deslocY) - inclinacao * (a.x - deslocX));
+                        double distancaia = Math.sqrt(((b.x - deslocX) - (a.x - deslocX)) * ((b.x - deslocX) - (a.x - deslocX)) + ((b.y - deslocY) - (a.y - deslocY)) * ((b.y - deslocY) - (a.y - deslocY)));
+                        int numSetas = 5;
                         // Arrow count grows with edge length: 2 under 50 px, 4 from 50, 6 from 100
                         // and 8 from 700.
                         if (distancaia >= 700) {
-                            var_m = 8;
+                            numSetas = 8;
                         } else if (distancaia >= 100) {
-                            var_m = 6;
+                            numSetas = 6;
                         } else if (distancaia >= 50) {
-                            var_m = 4;
+                            numSetas = 4;
                         } else {
-                            var_m = 2;
+                            numSetas = 2;
                         }
 
-                        // Arrows sit at equal x steps along the line y = novoa*x + novob, with the
-                        // last one at the end point b.
-                        double cte = difx / ((double) var_m);
+                        // Arrows sit at equal x steps along the line y = inclinacao*x + intercepto,
+                        // with the last one at the end point b.
+                        double cte = difx / numSetas;
 
-                        arrow.setAngle(new Pt(b.x - aux1, b.y - aux_por10), new Pt(a.x - aux1, a.y - aux_por10));
-                        for (int i = 1; i <= var_m; i++) {
-                            double cxx = (a.x - aux1) + cte * i;
-                            arrow.setTranslate(new Pt(cxx, cxx * novoa + novob));
+                        arrow.setAngle(new Pt(b.x - deslocX, b.y - deslocY), new Pt(a.x - deslocX, a.y - deslocY));
+                        for (int i = 1; i <= numSetas; i++) {
+                            double cxx = (a.x - deslocX) + cte * i;
+                            arrow.setTranslate(new Pt(cxx, cxx * inclinacao + intercepto));
                             arrow.drawArrow(g);
                         }
                     }
@@ -1195,12 +1143,12 @@ return k1;
                            // line length
                             double lineLength = Math.sqrt( dX * dX + dY * dY );
                            
-                           double scale = (double)(width) / (2 * lineLength);
+                           double scale = width / (2 * lineLength);
                            
                            // The x,y increments from an endpoint needed to create a
                            // rectangle...
-                           double ddx = -scale * (double)dY;
-                           double ddy = scale * (double)dX;
+                           double ddx = -scale * dY;
+                           double ddy = scale * dX;
                            // Rounds away from zero so that thin widths still give a visible
                            // offset.
                            ddx += (ddx > 0) ? 0.5 : -0.5;
