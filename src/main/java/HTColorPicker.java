@@ -34,7 +34,7 @@ public class HTColorPicker extends Frame implements ActionListener,AdjustmentLis
   
   TextField redText,  greenText, blueText, redHex, greenHex, blueHex;
 
-  Button BO,BC;
+  Button btnOK, btnCancelar;
 
   GridBagLayout gbLayout;
   GridBagConstraints gbConstraints;
@@ -89,11 +89,11 @@ public class HTColorPicker extends Frame implements ActionListener,AdjustmentLis
   }
 
 
-  protected Button makebutton(String name, GridBagLayout gBL, GridBagConstraints gBC, Frame jf)
+  protected Button makebutton(String name, GridBagLayout gBL, GridBagConstraints gBC, Frame janela)
   {
     Button button = new Button(name);
     gBL.setConstraints(button, gBC);
-    jf.add(button);
+    janela.add(button);
     return button;
   }
 
@@ -205,13 +205,13 @@ public class HTColorPicker extends Frame implements ActionListener,AdjustmentLis
     // the slider setup.
     gbConstraints.gridx = 1;
     gbConstraints.gridy = 3;
-    BO = makebutton("OK", gbLayout, gbConstraints, outerBox);
-    BO.addActionListener(this);
+    btnOK = makebutton("OK", gbLayout, gbConstraints, outerBox);
+    btnOK.addActionListener(this);
 
     gbConstraints.gridx = 2;
     gbConstraints.gridy = 3;
-    BC = makebutton("Cancelar", gbLayout, gbConstraints, outerBox);
-    BC.addActionListener(this);
+    btnCancelar = makebutton("Cancelar", gbLayout, gbConstraints, outerBox);
+    btnCancelar.addActionListener(this);
 
     outerBox.setVisible(true); // Let's see the window
     colorBox.setVisible(true);
@@ -240,7 +240,7 @@ public class HTColorPicker extends Frame implements ActionListener,AdjustmentLis
   public void actionPerformed(ActionEvent e)
   {
 	  // OK records which button closed the window; bExit records that either button closed it.
-	  if ( BO == e.getSource() )
+	  if ( btnOK == e.getSource() )
       {
         outerBox.pack();
         outerBox.dispose();
@@ -249,11 +249,11 @@ public class HTColorPicker extends Frame implements ActionListener,AdjustmentLis
 
 		result.setText(getColor());
 		// Color.decode accepts the "0x" prefix, e.g. "0x0aff00" gives red 10, green 255, blue 0.
-		result.setBackground(new Color(Color.decode(getColor()).getRGB()));
+		result.setBackground(Color.decode(getColor()));
 		return;
       }
 
-      if ( BC == e.getSource() )
+      if ( btnCancelar == e.getSource() )
       {
         outerBox.pack();
         outerBox.dispose();

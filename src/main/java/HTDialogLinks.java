@@ -22,7 +22,7 @@ public class HTDialogLinks extends Dialog // klasse, welche das dialogfenster (r
 	private int[] PossueNome = new int[50];
 	private int MaiorTamanho = 0;
 	private int Largura = 150;       // fenstergroesse standard	
-	private int UltimoY = 4000;    //para testar movimento do mouse
+	private int UltimaLinha = 4000;    //para testar movimento do mouse
 	private int PosicaoInicial = 50; //posicao do 1o elemento
 	private String TextoURL = null;  //URL do no, terminado por @!
 
@@ -44,8 +44,8 @@ public class HTDialogLinks extends Dialog // klasse, welche das dialogfenster (r
 	PercorreURL();                 	               // percorre o URL e preenche as variaveis endereco[] e NomeFantasia[] 
 
 	// cor de fundo e fonte
-	this.setBackground( new java.awt.Color(Color.decode(No.getColor()).getRGB()));
-	this.setForeground( new java.awt.Color(Color.decode(No.getTextColor()).getRGB()));     
+	this.setBackground( Color.decode(No.getColor()));
+	this.setForeground( Color.decode(No.getTextColor()));     
 
 	HTCoordS Origem = No.getScreenCoordinates();   // posicao do no em relacao a applet
 
@@ -63,8 +63,7 @@ public class HTDialogLinks extends Dialog // klasse, welche das dialogfenster (r
 	{
 		public void mouseClicked( MouseEvent e)
 		{
-			int y = e.getY();
-			ClickNoForm ( e, y);
+			ClickNoForm ( e, e.getY());
 			dispose();
 		}
 	});
@@ -104,10 +103,10 @@ public class HTDialogLinks extends Dialog // klasse, welche das dialogfenster (r
 		// The row index is (y - (PosicaoInicial - lineHeight)) / lineHeight, the same formula
 		// AbrePagina uses; the screen is only redrawn when the mouse crosses into another row.
 		// With PosicaoInicial 50 and a line height of 16, y from 34 to 49 gives row 1.
-		if (UltimoY != ((e.getY()-(PosicaoInicial-fm.getHeight()))/fm.getHeight()))
+		if (UltimaLinha != ((e.getY()-(PosicaoInicial-fm.getHeight()))/fm.getHeight()))
 		{
-			UltimoY = ((e.getY()-(PosicaoInicial-fm.getHeight()))/fm.getHeight());
-			this.d.setColor( new java.awt.Color(Color.decode(No.getColor()).getRGB())); // cor de fundo
+			UltimaLinha = ((e.getY()-(PosicaoInicial-fm.getHeight()))/fm.getHeight());
+			this.d.setColor( Color.decode(No.getColor())); // cor de fundo
 			this.d.fillRect(0,0,1280,1280);                                // reseta tudo
 			
 			for ( int i = 0; i < ContaLinks(); i++)
@@ -116,11 +115,11 @@ public class HTDialogLinks extends Dialog // klasse, welche das dialogfenster (r
 				{
 					this.d.setColor( Color.BLACK); // cor da borda da selecao
 					this.d.fillRect(0, y - fm.getHeight() + 2, 1280, fm.getHeight() + 6);                // marca linha
-					this.d.setColor( new java.awt.Color(Color.decode(No.getHintColor()).getRGB()));  // cor de fundo da selecao
+					this.d.setColor( Color.decode(No.getHintColor()));  // cor de fundo da selecao
 					this.d.fillRect(0, y - fm.getHeight() + 4, 1280, fm.getHeight() + 2);                // marca linha
-					this.d.setColor( new java.awt.Color(Color.decode(No.getColor()).getRGB()));
+					this.d.setColor( Color.decode(No.getColor()));
 				}
-				else this.d.setColor( new java.awt.Color(Color.decode(No.getTextColor()).getRGB())); // cor do texto
+				else this.d.setColor( Color.decode(No.getTextColor())); // cor do texto
 			
 				this.d.drawString( NomeFantasia[i] , 10, y );
 				y += fm.getHeight();
@@ -147,28 +146,28 @@ public class HTDialogLinks extends Dialog // klasse, welche das dialogfenster (r
 			URL url = null;
 		
 		// mas ou coloca http://  ou sem nada ... esse bloco trata os dois enderecos.
-			String s1 =	this.model.getUrlAdr();       // o endereco serve de referencia de diretorio base
+			String enderecoBase =	this.model.getUrlAdr();       // o endereco serve de referencia de diretorio base
 			
 	// A relative address is resolved against the model's base address only when that base is
 	// longer than two characters and the entry contains neither "http:" nor "file:".
-	if ((s1.length() > 2) && (Endereco[i].toLowerCase().indexOf("http:")<0) && (Endereco[i].toLowerCase().indexOf("file:") <0) )      // se nao comecar com "http", coloca-lo a serca da raiz.	
+	if ((enderecoBase.length() > 2) && (Endereco[i].toLowerCase().indexOf("http:")<0) && (Endereco[i].toLowerCase().indexOf("file:") <0) )      // se nao comecar com "http", coloca-lo a serca da raiz.	
 			{
 				if (Endereco[i].charAt(0) != '/')          // so conserta coisas que nao esteja puxando raiz
 				{
 					// Adds exactly one separator between base and path, so "base" plus "a.html"
 					// becomes "base/a.html".
-					if (s1.charAt(s1.length()-1) != '/')       // raiz separador
+					if (enderecoBase.charAt(enderecoBase.length()-1) != '/')       // raiz separador
 					{
-						Endereco[i] = s1 + "/" + Endereco[i];
+						Endereco[i] = enderecoBase + "/" + Endereco[i];
 					}
 					else
 					{
-						Endereco[i] = s1 + Endereco[i];
+						Endereco[i] = enderecoBase + Endereco[i];
 					}
 				}		
 				else
 				{
-					Endereco[i] = s1 + Endereco[i];
+					Endereco[i] = enderecoBase + Endereco[i];
 				}
 			}
 
@@ -193,50 +192,50 @@ public class HTDialogLinks extends Dialog // klasse, welche das dialogfenster (r
 	{
 		int inicio = 0;
 		int nL = 0;
-		int v1 = 0, v2 = 0;
-		int f = 0;
-		String URL = No.getURL();
+		int inicioNome = 0, fimNome = 0;
+		int larguraNome = 0;
+		String texto = No.getURL();
 		
 		// Makes sure the text ends with the "@!" terminator, so the last entry is split off like
 		// the others.
-		if (URL == null || (URL.length() < 2) || ((URL.charAt(URL.length()-2) != '@') || URL.charAt(URL.length()-1) != '!')) 
+		if (texto == null || (texto.length() < 2) || ((texto.charAt(texto.length()-2) != '@') || texto.charAt(texto.length()-1) != '!')) 
 		{
-			URL += "@!";
+			texto += "@!";
 		}	
-		TextoURL = URL;
+		TextoURL = texto;
 		
-		if (URL.length() > 2)
+		if (texto.length() > 2)
 		{	
-			for ( int i = 0; i < URL.length(); i++)
+			for ( int i = 0; i < texto.length(); i++)
 			{	
 				// Each entry ends at "@!" or at the last character. The substring includes the
 				// '@', so s ends with '@' and the '!' is carried into the next entry's start.
-				if ( ((i+1) <URL.length()) && ((URL.charAt(i) == '@' && URL.charAt(i+1) == '!') || (i==(URL.length()-1))))
+				if ( ((i+1) <texto.length()) && ((texto.charAt(i) == '@' && texto.charAt(i+1) == '!') || (i==(texto.length()-1))))
 				{
-					String s = URL.substring( inicio, i+1);
+					String s = texto.substring( inicio, i+1);
 
 					for ( int j = 0; j<s.length(); j++)
 					{
-						// A display name is written as `(name)` after the address; v1 points past
-						// "`(", and v2 points at ")".
+						// A display name is written as `(name)` after the address; inicioNome points past
+						// "`(", and fimNome points at ")".
 						if ( s.charAt(j) == '`' && s.charAt(j+1) == '(')
 						{
-							v1 = j+2;
+							inicioNome = j+2;
 							PossueNome[nL] = 1;
 						}
 						if ( s.charAt(j) == ')' && s.charAt(j+1) == '`')
 						{
-							v2 = j;
+							fimNome = j;
 						}
 					}
 					
 					if ( PossueNome[nL] == 1)
 					{
-						NomeFantasia[nL] = s.substring(v1, v2);
+						NomeFantasia[nL] = s.substring(inicioNome, fimNome);
 						NomeFantasia[nL] = NomeFantasia[nL].trim();
 						// The address is everything before "`("; the '!' left over from the
 						// previous separator is blanked and then trimmed away.
-						Endereco[nL] = s.substring( 0, v1 - 2);
+						Endereco[nL] = s.substring( 0, inicioNome - 2);
 						Endereco[nL] = Endereco[nL].replace('!', ' ');
 						Endereco[nL] = Endereco[nL].trim();
 					}
@@ -250,14 +249,14 @@ public class HTDialogLinks extends Dialog // klasse, welche das dialogfenster (r
 						Endereco[nL] = NomeFantasia[nL];
 					}
 					
-					char[] s11 = NomeFantasia[nL].toCharArray();
-					f = No.getStringWidth( s11, 0, s11.length);
+					char[] letras = NomeFantasia[nL].toCharArray();
+					larguraNome = No.getStringWidth( letras, 0, letras.length);
 					// Tracks the widest label in pixels, which sets the dialog width in the
 					// constructor.
-					if (nL == 0) MaiorTamanho = f;
+					if (nL == 0) MaiorTamanho = larguraNome;
 					else
 					{
-						if (MaiorTamanho < f) MaiorTamanho = f;
+						if (MaiorTamanho < larguraNome) MaiorTamanho = larguraNome;
 					}
 					nL++;
 					inicio = i+1;
@@ -278,7 +277,7 @@ public class HTDialogLinks extends Dialog // klasse, welche das dialogfenster (r
 		this.d.setFont( model.mainFont);
 		
 		fm = this.d.getFontMetrics();
-		g.setColor( new java.awt.Color(Color.decode(No.getTextColor()).getRGB()));   // cor do texto
+		g.setColor( Color.decode(No.getTextColor()));   // cor do texto
 		g.setFont( model.mainFont);
 		
 		for ( int i = 0; i < ContaLinks(); i++)

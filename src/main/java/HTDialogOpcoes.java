@@ -53,7 +53,7 @@ public class HTDialogOpcoes extends Dialog
 
 		// The flag is toggled by mouse click, not by an item listener; windowClosing reads the
 		// boxes for keyboard toggles.
-		chk[NumChkBox].addMouseListener( new MouseAdapter() { public void mouseClicked(MouseEvent e) { if ( MostrarFolhas) { MostrarFolhas = false; } else { MostrarFolhas = true;} CheckBoxClick(e);}} );
+		chk[NumChkBox].addMouseListener( new MouseAdapter() { public void mouseClicked(MouseEvent e) { MostrarFolhas = !MostrarFolhas; CheckBoxClick(e);}} );
 		add(chk[NumChkBox]);
 		
 		NumChkBox++;
@@ -72,7 +72,7 @@ public class HTDialogOpcoes extends Dialog
 			chk[NumChkBox].setState( true);
 		}
 		
-		chk[NumChkBox].addMouseListener( new MouseAdapter() { public void mouseClicked(MouseEvent e) { if ( MostrarFiguras) { MostrarFiguras = false; } else { MostrarFiguras = true;} CheckBoxClick(e);}} );
+		chk[NumChkBox].addMouseListener( new MouseAdapter() { public void mouseClicked(MouseEvent e) { MostrarFiguras = !MostrarFiguras; CheckBoxClick(e);}} );
 		add(chk[NumChkBox]);
 		
 	}

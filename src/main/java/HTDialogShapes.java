@@ -1,4 +1,5 @@
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Polygon;
@@ -24,8 +25,8 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
  * Modal dialog that draws the symbols of an SVG file 15 per page and records the one clicked as
- * the node's polygon index. Selecionado, posicao, i, focus and nomeArqSimbolos are static, so
- * every instance shares the selection, page and file name.
+ * the node's polygon index. Selecionado, posicao, inicioPagina, focus and nomeArqSimbolos are
+ * static, so every instance shares the selection, page and file name.
  */
 public class HTDialogShapes extends JDialog {
     /**
@@ -39,15 +40,15 @@ public class HTDialogShapes extends JDialog {
     HTLoadSVG svg;
     private static int Selecionado      = 0;
     /**
-     * posicao is the exclusive end index of the current page and i its first index, so posicao - i
-     * stays 15 on every page.
+     * posicao is the exclusive end index of the current page and inicioPagina its first index, so
+     * posicao - inicioPagina stays 15 on every page.
      */
     private static int posicao          = 15;
-    private static int i                = 0;
+    private static int inicioPagina     = 0;
     private static boolean focus        = true;
     int k                               = 0;
     private static String nomeArqSimbolos;
-    public HTDrawNode model;
+    public HTDrawNode node;
     
     public HTDialogShapes(java.awt.Frame parent, String path) {
         // Passing true makes the dialog modal, so the caller blocks until hide or dispose.
@@ -67,7 +68,7 @@ public class HTDialogShapes extends JDialog {
         try{
             // getGraphics here runs before the dialog is shown, so this first drawing is not kept.
             // The window-focus handler draws the page again.
-            drawShape(jPanel1.getGraphics(), getPosicao(), i);  
+            drawShape(jPanel1.getGraphics(), getPosicao(), inicioPagina);  
             desenha_botao();            
         }catch(IOException e){
             System.out.println(e.toString());
@@ -75,10 +76,10 @@ public class HTDialogShapes extends JDialog {
     }
     
     public void setNode(HTDrawNode node){
-        model = node;
-        setTitle("Forma para o no "+model.getName());          
+        this.node = node;
+        setTitle("Forma para o no "+node.getName());          
         // This changes only the stored file name. The symbols already loaded in svg are unchanged.
-        nomeArqSimbolos = model.getPath()+"dataflow.svg";
+        nomeArqSimbolos = node.getPath()+"dataflow.svg";
         System.out.println("Arquivo default : "+nomeArqSimbolos);
     }
     
@@ -166,7 +167,7 @@ public class HTDialogShapes extends JDialog {
         );
         
         btnSeta.setText(">");
-        btnSeta.setAlignmentY(0.0F);
+        btnSeta.setAlignmentY(Component.TOP_ALIGNMENT);
         btnSeta.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         btnSeta.setEnabled(false);
         btnSeta.setVisible(false);
@@ -206,7 +207,7 @@ public class HTDialogShapes extends JDialog {
     }
     
     private void btnOKActionPerformed(ActionEvent evt) {
-        // setIndice reads model, so setNode must be called before OK or this throws a
+        // setIndice reads node, so setNode must be called before OK or this throws a
         // NullPointerException.
         setIndice(Selecionado);
         // hide keeps the dialog alive, so getPoli and getNameFileShape can still be read after it
@@ -224,7 +225,7 @@ public class HTDialogShapes extends JDialog {
             // Tratamento do item selecionado pelo usuario;
             Selecionado = 0;
             posicao     = 15;
-            i           = 0;                                    
+            inicioPagina = 0;                                    
             setEndereco(chooser.getSelectedFile().getAbsolutePath());                                
             try{
                svg = new HTLoadSVG(getEndereco());
@@ -287,7 +288,7 @@ public class HTDialogShapes extends JDialog {
     
     private void formComponentMoved(ComponentEvent evt) {
         try{
-            drawShape(jPanel1.getGraphics(), getPosicao(), i);     
+            drawShape(jPanel1.getGraphics(), getPosicao(), inicioPagina);     
             desenha_botao();
         }catch(IOException e){
             System.out.println(e.toString());
@@ -297,7 +298,7 @@ public class HTDialogShapes extends JDialog {
     private void formWindowGainedFocus(WindowEvent evt) {
         try{
             // Every time the window gains focus, the current page is drawn again from scratch.
-            drawShape(jPanel1.getGraphics(), posicao, i);   
+            drawShape(jPanel1.getGraphics(), posicao, inicioPagina);   
             desenha_botao();
         }catch(IOException e){
             System.out.println(e.toString());
@@ -331,9 +332,9 @@ public class HTDialogShapes extends JDialog {
         jPanel1.update(g);
         setI(getI()+15);        
         setPosicao(getPosicao()+15);
-        // The list wraps to the first page once i reaches the count.
-        if (i >= svg.getNumeroSimbolos()) { setI(0); setPosicao(15); jPanel1.update(g);};        
-        drawShape(g, getPosicao(), i);      
+        // The list wraps to the first page once inicioPagina reaches the count.
+        if (inicioPagina >= svg.getNumeroSimbolos()) { setI(0); setPosicao(15); jPanel1.update(g);};        
+        drawShape(g, getPosicao(), inicioPagina);      
     };
     
     /**
@@ -351,9 +352,8 @@ public class HTDialogShapes extends JDialog {
         int recty               = 0;
         int xOffset             = 0;
         int yOffset             = 10;
-        // This local k counts cells drawn on this page and hides the field k. The row wraps after
-        // every fifth cell.
-        int k                   = 0;
+        // celulas counts the cells drawn on this page. The row wraps after every fifth cell.
+        int celulas             = 0;
         
         try{      
          for (;i <n;i++)
@@ -376,9 +376,9 @@ public class HTDialogShapes extends JDialog {
             // p[i] keeps the same scaled coordinates as the drawing, so the click test matches
             // what is on screen.
             for(int j =0;j<svg.getNumeroCordenada(i);j++)  { p[i].addPoint(vetx[j],vety[j]); }            
-            k=k+1;           
+            celulas=celulas+1;           
             
-            if ((k%5)==0) {xOffset=0;yOffset=yOffset+Tamanho+5;} else {xOffset=xOffset+Tamanho+30;};
+            if ((celulas%5)==0) {xOffset=0;yOffset=yOffset+Tamanho+5;} else {xOffset=xOffset+Tamanho+30;};
          };         
          desenha_selecionado(g);
         }catch(Exception e){
@@ -422,26 +422,26 @@ public class HTDialogShapes extends JDialog {
     };     
     
     int  getIndice() { return Selecionado;};
-    void setIndice(int x) 
+    void setIndice(int indice) 
     {
-       // The model is written before the field, so a null model leaves Selecionado unchanged.
-       model.setIndicePoligono(x);
-       Selecionado = x;
+       // The node is written before the field, so a null node leaves Selecionado unchanged.
+       node.setIndicePoligono(indice);
+       Selecionado = indice;
     };
     
     int getPosicao() {return posicao;};
-    void setPosicao(int x) { posicao = x;};  
-    void setI(int x) { i = x;};    
-    int getI() {return i;};      
-    void setFocus(boolean x){ focus = x; };   
+    void setPosicao(int novaPosicao) { posicao = novaPosicao;};  
+    void setI(int novoInicio) { inicioPagina = novoInicio;};    
+    int getI() {return inicioPagina;};      
+    void setFocus(boolean novoFocus){ focus = novoFocus; };   
     boolean getFocus(){return focus;};
     String getEndereco(){return nomeArqSimbolos;};
-    void setEndereco(String x){nomeArqSimbolos  = x;};
+    void setEndereco(String endereco){nomeArqSimbolos  = endereco;};
     
     /**
      * Returns the unit-scale polygon of the current selection, or null if no symbols were loaded.
      */
-    public Polygon getPoli() { Polygon p = new Polygon(); return poli[getIndice()];};
+    public Polygon getPoli() { return poli[getIndice()];};
     
     public int getRectx(int i, int tamanho, int offset) {return svg.getRectx(i, tamanho, offset);};
     public int getRecty(int i, int tamanho, int offset) {return svg.getRecty(i, tamanho, offset);};

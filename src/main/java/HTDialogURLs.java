@@ -40,10 +40,10 @@ public class HTDialogURLs extends JDialog {
   int TextPosY     = 18;
   HTView view;
   
-  public HTDialogURLs(Frame frame, HTView v1) {
+  public HTDialogURLs(Frame frame, HTView view) {
       super(frame, true);
-      URLs = v1.getURLField();      
-      view = v1;
+      URLs = view.getURLField();      
+      this.view = view;
       PercorreURL(); 
       ImprimeURLs();
       CriaCampos();
@@ -55,8 +55,8 @@ public class HTDialogURLs extends JDialog {
   private void PercorreURL()
   {    
     
-    String ftpSVG;  
-    int     inicio1           = 0;
+    String entrada;  
+    int     inicioEntrada     = 0;
     int     inicioNome        = 0;
     int     fimNome           = 0;
     int     h                 = 0;
@@ -72,36 +72,36 @@ public class HTDialogURLs extends JDialog {
         // dropped from the next entry by replace.
         if((i+1<URLs.length())&&((URLs.charAt(i) == '@' && URLs.charAt(i+1) == '!')|| (i == URLs.length()-1)))
         {     
-            ftpSVG = URLs.substring(inicio1,i+1);            
-            for(int j = 0; j<ftpSVG.length();j++)
+            entrada = URLs.substring(inicioEntrada,i+1);            
+            for(int j = 0; j<entrada.length();j++)
             {
                 // Marks the start of the name just after "`(". fimNome is the index of ')' when it
                 // is followed by '`'.
-                if(ftpSVG.charAt(j) == '`' && ftpSVG.charAt(j+1) == '(')
+                if(entrada.charAt(j) == '`' && entrada.charAt(j+1) == '(')
                 {
                     inicioNome = j+2;
                     PossueNome[h] = 1;
                 }
                 
-                if(ftpSVG.charAt(j) == ')' && ftpSVG.charAt(j+1) == '`')
+                if(entrada.charAt(j) == ')' && entrada.charAt(j+1) == '`')
                 {
                     fimNome = j;
                 }
             }
             if(PossueNome[h] == 1)
             {
-                NomeFantasia[h] = ftpSVG.substring(inicioNome,fimNome).trim();
+                NomeFantasia[h] = entrada.substring(inicioNome,fimNome).trim();
                 // The address is everything before "`(". Example: "a.com`(A)`@" gives address
                 // "a.com" and name "A".
-                Endereco[h] = ftpSVG.substring(0,inicioNome-2).replace("!","").trim();
+                Endereco[h] = entrada.substring(0,inicioNome-2).replace("!","").trim();
             }
             else
             {
                 // With no name, the name is the address with the trailing '@' cut off.
-                NomeFantasia[h] = Endereco[h] = ftpSVG.substring(0,ftpSVG.length()-1).replace("!","").trim();
+                NomeFantasia[h] = Endereco[h] = entrada.substring(0,entrada.length()-1).replace("!","").trim();
                 
             }
-            inicio1=i+1;            
+            inicioEntrada=i+1;            
             h++; 
         };
     };
@@ -192,7 +192,6 @@ public class HTDialogURLs extends JDialog {
   };
   
   void SalvarLinks(){
-      int CheckH = 0;
       String urlNovo = "";
       try{                                  
           // New rows are numbered after the parsed ones, so h covers both sets in display order.
@@ -200,10 +199,7 @@ public class HTDialogURLs extends JDialog {
           {
               // An empty address drops the whole row, which is how links are removed.
               if(txtEndereco[h].getText().length()>0){
-                  if(CheckH == 0) {
-                      urlNovo += txtEndereco[h].getText();
-                      CheckH++;
-                  } else urlNovo += txtEndereco[h].getText();
+                  urlNovo += txtEndereco[h].getText();
                   if(txtNome[h].getText().length() > 0) urlNovo += "`("+txtNome[h].getText() +")`";
                   else urlNovo += "`("+txtEndereco[h].getText() +")`";
                   urlNovo += "@!";

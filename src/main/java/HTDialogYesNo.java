@@ -1,4 +1,5 @@
 import java.awt.AWTEventMulticaster;
+import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
@@ -23,7 +24,7 @@ public class HTDialogYesNo extends Dialog implements ActionListener {
 
 	public HTDialogYesNo(Frame owner, String title, String message, String yes, String no, String cancel) {
 		super(owner, title, true);
-		add("Center", new Label(message, Label.CENTER));
+		add(BorderLayout.CENTER, new Label(message, Label.CENTER));
 		Panel botoes = new Panel(new FlowLayout());
 		String[] rotulos = { yes, no, cancel };
 		for (int i = 0; i < rotulos.length; i++) {
@@ -34,7 +35,7 @@ public class HTDialogYesNo extends Dialog implements ActionListener {
 				botoes.add(b);
 			}
 		}
-		add("South", botoes);
+		add(BorderLayout.SOUTH, botoes);
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				dispose();

@@ -199,11 +199,11 @@ class HTDrawNode {
 
 	// *** formas (diálogo de formas da visão) ***
 
-	Polygon getPoligono(int s, int x, int y, int tamanho) { return model.view.getPoligono(s, x, y, tamanho); }
-	int getRectx(int s, int tamanho, int offset) { return model.view.getRectx(s, tamanho, offset); }
-	int getRecty(int s, int tamanho, int offset) { return model.view.getRecty(s, tamanho, offset); }
-	int getWidth(int s, int tamanho) { return model.view.getWidth(s, tamanho); }
-	int getHeight(int s, int tamanho) { return model.view.getHeight(s, tamanho); }
+	Polygon getPoligono(int indice, int xOffset, int yOffset, int tamanho) { return model.view.getPoligono(indice, xOffset, yOffset, tamanho); }
+	int getRectx(int indice, int tamanho, int offset) { return model.view.getRectx(indice, tamanho, offset); }
+	int getRecty(int indice, int tamanho, int offset) { return model.view.getRecty(indice, tamanho, offset); }
+	int getWidth(int indice, int tamanho) { return model.view.getWidth(indice, tamanho); }
+	int getHeight(int indice, int tamanho) { return model.view.getHeight(indice, tamanho); }
 
 	// *** linha j do line graph ***
 
