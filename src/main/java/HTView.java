@@ -55,7 +55,7 @@ public class HTView extends HTDoubleBuffer {
     private Rectangle rectHome,rectOK,rectCANCEL,rectAPLICAR;
     private boolean wasEditing = false;
     private HTApplet oriApplet;
-    private JFrame viewFrame;
+    private JFrame vf;
     private boolean mesclado = false;
     public HTDialogShapes dlgFormas;
     
@@ -87,12 +87,12 @@ public class HTView extends HTDoubleBuffer {
 	this.action = null;
     }
     
-    public void setViewFrame(JFrame viewFrame){
-        this.viewFrame = viewFrame;
+    public void setViewFrame(JFrame vf){
+        this.vf = vf;
     }
     
     public JFrame getViewFrame(){
-        return viewFrame;
+        return vf;
     }
 
     /**
@@ -100,9 +100,9 @@ public class HTView extends HTDoubleBuffer {
      * cursor as it is.
      */
     public void setViewFrameCursor(int cursor){
-	if (cursor==1) viewFrame.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
-	if (cursor==0) viewFrame.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-	if (cursor==2) viewFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+	if (cursor==1) vf.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
+	if (cursor==0) vf.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+	if (cursor==2) vf.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
     
     public void setPanel(Panel p){
@@ -570,54 +570,54 @@ public class HTView extends HTDoubleBuffer {
      * Buttons are recognised by their label, compared in lower case. An unknown label leaves every
      * field unchanged.
      */
-    void setButtonGeneric(String label, JButton t) {
+    void setButtonGeneric(String string, JButton t) {
 
-	if (label.toLowerCase().equals("mesclar árvores"))
+	if (string.toLowerCase().equals("mesclar árvores"))
 	    mesclar = t;
 
-        if (label.toLowerCase().equals("remover"))
+        if (string.toLowerCase().equals("remover"))
 	    deletar = t;
 	
-	if (label.toLowerCase().equals("inserir"))
+	if (string.toLowerCase().equals("inserir"))
 	    inserir = t;
 	
-	if (label.toLowerCase().equals("editar"))
+	if (string.toLowerCase().equals("editar"))
 	    editar = t;
 	
-	if (label.toLowerCase().equals("copiar"))
+	if (string.toLowerCase().equals("copiar"))
 	    copiar = t;
 	
-	if (label.toLowerCase().equals("colar"))
+	if (string.toLowerCase().equals("colar"))
 	    colar = t;
 	
-	if (label.toLowerCase().equals("centralizar a árvore"))
+	if (string.toLowerCase().equals("centralizar a árvore"))
 	    centralizar = t;
 	
-	if (label.toLowerCase().equals("gravar árvore"))
+	if (string.toLowerCase().equals("gravar árvore"))
 	    gravar = t;
 	
-	if (label.toLowerCase().equals("gravar formato xml"))
+	if (string.toLowerCase().equals("gravar formato xml"))
 	    gravarXML = t;
 	
-	if (label.toLowerCase().equals("recuperar"))
+	if (string.toLowerCase().equals("recuperar"))
 	    recuperar = t;
 	
-	if (label.toLowerCase().equals("colar arco"))
+	if (string.toLowerCase().equals("colar arco"))
 	    colarEscondido = t;
 	
-	if (label.toLowerCase().equals("colar arco direcionado"))
+	if (string.toLowerCase().equals("colar arco direcionado"))
 	    colarED = t;
 	
-	if (label.toLowerCase().equals("verificar links quebrados"))
+	if (string.toLowerCase().equals("verificar links quebrados"))
 	    verificarLinks = t;
 
-	if (label.toLowerCase().equals("gerar folder tree"))
+	if (string.toLowerCase().equals("gerar folder tree"))
 	    folderTree = t;
 
-	if (label.toLowerCase().equals("executar 'crawling'"))
+	if (string.toLowerCase().equals("executar 'crawling'"))
 	    web = t;
 
-	if (label.toLowerCase().equals("configurar navegador"))
+	if (string.toLowerCase().equals("configurar navegador"))
 	    configNavegador = t;
     }
 
@@ -1137,8 +1137,8 @@ public class HTView extends HTDoubleBuffer {
         return draw.getIndicePoligono();
     }
     
-    public Polygon getPoligono(int s, int tq, int tw, int and){
-        return dlgFormas.getPoligono(s, tq,  tw,  and);
+    public Polygon getPoligono(int indice, int xOffset, int yOffset, int tamanho){
+        return dlgFormas.getPoligono(indice, xOffset,  yOffset,  tamanho);
     }    
 
     public void mostraDlgFormas(HTDrawNode node){
@@ -1154,20 +1154,20 @@ public class HTView extends HTDoubleBuffer {
 	return dlgFormas.getNameFileShape();
     }
     
-    public int getRectx(int s, int tq,int na){
-        return dlgFormas.getRectx(s, tq, na);
+    public int getRectx(int indice, int tamanho,int offset){
+        return dlgFormas.getRectx(indice, tamanho, offset);
     }    
 
-    public int getRecty(int s, int tq,int na){
-        return dlgFormas.getRecty(s, tq, na);
+    public int getRecty(int indice, int tamanho,int offset){
+        return dlgFormas.getRecty(indice, tamanho, offset);
     }    
     
-    int getWidth(int t, int na){
-        return dlgFormas.getWidth(t,na);
+    int getWidth(int indice, int tamanho){
+        return dlgFormas.getWidth(indice,tamanho);
     }
     
-    int getHeight(int t, int na){
-        return dlgFormas.getHeight(t,na);
+    int getHeight(int indice, int tamanho){
+        return dlgFormas.getHeight(indice,tamanho);
     }
 
     public void reDraw(){
@@ -1213,11 +1213,11 @@ public class HTView extends HTDoubleBuffer {
     Point getGraphNode1(int i){
         if (this.graph==null) return null;
         try{
-            HTPointGraph reta = (HTPointGraph)this.graph.elementAt(i);
-            if (reta == null) return null;
+            HTPointGraph Aux = (HTPointGraph)this.graph.elementAt(i);
+            if (Aux == null) return null;
             Point p = new Point();
-            p.x = reta.getNode1().getSavedX();
-            p.y = reta.getNode1().getSavedY();
+            p.x = Aux.getNode1().getSavedX();
+            p.y = Aux.getNode1().getSavedY();
             return p;
         }catch (Exception e){
             System.out.println(e.toString());
@@ -1228,11 +1228,11 @@ public class HTView extends HTDoubleBuffer {
     Point getGraphNode2(int i){
         if(this.graph==null) return null;
         try{
-            HTPointGraph reta = (HTPointGraph)this.graph.elementAt(i);
-            if (reta == null) return null;
+            HTPointGraph Aux = (HTPointGraph)this.graph.elementAt(i);
+            if (Aux == null) return null;
             Point p = new Point();
-            p.x = reta.getNode2().getSavedX();
-            p.y = reta.getNode2().getSavedY();
+            p.x = Aux.getNode2().getSavedX();
+            p.y = Aux.getNode2().getSavedY();
             return p;
         }catch (Exception e){
             System.out.println(e.toString());
@@ -1253,12 +1253,12 @@ public class HTView extends HTDoubleBuffer {
             idA = arcId.substring(0,indH);
             idB = arcId.substring(indH+3);
             for (int i=0;i<this.graph.size();i++){
-                HTPointGraph reta = (HTPointGraph)this.graph.elementAt(i);
-                No1 = reta.getNode1().getID();
-                No2 = reta.getNode2().getID();
+                HTPointGraph aux = (HTPointGraph)this.graph.elementAt(i);
+                No1 = aux.getNode1().getID();
+                No2 = aux.getNode2().getID();
                 if ((No1.equals(idA) && No2.equals(idB)) ||
                    (No2.equals(idA) && No1.equals(idB))){
-                    reta.setArcName(nomeAresta);
+                    aux.setArcName(nomeAresta);
                     System.out.println(nomeAresta);
                 }
             }
@@ -1295,9 +1295,9 @@ public class HTView extends HTDoubleBuffer {
         System.out.println("Apagando "+ id);
         if (this.graph.size() <= 0) return;
         for (int i=0;i<this.graph.size();i++){
-            HTPointGraph reta = (HTPointGraph)this.graph.elementAt(i);
-            No1 = reta.getNode1().getID();
-            No2 = reta.getNode2().getID();
+            HTPointGraph aux = (HTPointGraph)this.graph.elementAt(i);
+            No1 = aux.getNode1().getID();
+            No2 = aux.getNode2().getID();
             System.out.println("     "+No1+" "+No2);
             if (No1.equals(id) || No2.equals(id)){
                 System.out.println("Achei");
@@ -1309,7 +1309,7 @@ public class HTView extends HTDoubleBuffer {
                         idArco1 = id + "_H_" + No1;
                         HTFileNode noArco = findNode(draw.getRoot().childrenNode(),idArco1,null);
                         if (noArco!=null){
-                            HTNode pai = findPai((HTFileNode)reta.getNode1(),
+                            HTNode pai = findPai((HTFileNode)aux.getNode1(),
                                     idArco1);
                             if (pai != null){
                                pai.deleteFilho(idArco1);
@@ -1323,7 +1323,7 @@ public class HTView extends HTDoubleBuffer {
                         idArco2 = id + "_H_" + No2;
                         HTFileNode noArco = findNode(draw.getRoot().childrenNode(),idArco2,null);
                         if (noArco!=null){
-                            HTNode pai=findPai((HTFileNode)reta.getNode2(),
+                            HTNode pai=findPai((HTFileNode)aux.getNode2(),
                                     idArco2);
                             if (pai != null){
                                 pai.deleteFilho(idArco2);
@@ -1344,14 +1344,14 @@ public class HTView extends HTDoubleBuffer {
         
     boolean mostraGraph(int i){
         if (this.graph==null) return false;
-        HTPointGraph reta = (HTPointGraph)this.graph.elementAt(i);
-        return reta != null && reta.getMostra();
+        HTPointGraph Aux = (HTPointGraph)this.graph.elementAt(i);
+        return Aux != null && Aux.getMostra();
     }
         
     boolean getDirecionado(int i){
         if (this.graph==null) return false;
-        HTPointGraph reta = (HTPointGraph)this.graph.elementAt(i);
-        return reta != null && reta.getDirecionado();
+        HTPointGraph Aux = (HTPointGraph)this.graph.elementAt(i);
+        return Aux != null && Aux.getDirecionado();
     }
     
     void folderFechadoGraphLine(HTDrawNode root){
@@ -1359,9 +1359,9 @@ public class HTView extends HTDoubleBuffer {
         // The second character of the node's client data decides visibility: '0' shows the graph
         // lines of every descendant, anything else hides them. The data must be at least two
         // characters long.
-        boolean mostra = tok.charAt(1) == '0';
+        boolean status = tok.charAt(1) == '0';
         
-        correNo((HTFileNode)root.getNode(),mostra);
+        correNo((HTFileNode)root.getNode(),status);
 
     }
 
@@ -1369,23 +1369,23 @@ public class HTView extends HTDoubleBuffer {
      * Walks the whole subtree depth-first and applies the same show flag to every graph line that
      * touches any descendant.
      */
-    private void correNo(HTFileNode child,boolean mostra){
+    private void correNo(HTFileNode child,boolean status){
         Enumeration enu = child.children();
         while(enu.hasMoreElements()){
             HTFileNode childAtual = (HTFileNode)enu.nextElement();
-            verificaNo(childAtual.getID().trim(),mostra);
+            verificaNo(childAtual.getID().trim(),status);
             if (!childAtual.isLeaf())
-                correNo(childAtual,mostra);
+                correNo(childAtual,status);
         }
     }
         
-    private void verificaNo(String no ,boolean mostra){
+    private void verificaNo(String no ,boolean status){
         for (int i=0;i<this.nGraphLines();i++){
-            HTPointGraph reta = (HTPointGraph)this.graph.elementAt(i);
-            String no1 = reta.getNode1().getID();
-            String no2 = reta.getNode2().getID();
+            HTPointGraph Aux = (HTPointGraph)this.graph.elementAt(i);
+            String no1 = Aux.getNode1().getID();
+            String no2 = Aux.getNode2().getID();
             if (no.equals(no1) || no.equals(no2))
-                reta.setMostra(mostra);
+                Aux.setMostra(status);
         }
     }
 
