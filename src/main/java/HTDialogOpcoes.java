@@ -82,12 +82,11 @@ public class HTDialogOpcoes extends Dialog
 	private void OrganizaForm()
 	{
 	
-		node.getNodeClientData();
 		setResizable(false);
 		
 // formata form	
-		setBackground( new java.awt.Color(Color.decode(node.getColor()).getRGB()));
-		setForeground( new java.awt.Color(Color.decode(node.getTextColor()).getRGB()));    
+		setBackground( Color.decode(node.getColor()));
+		setForeground( Color.decode(node.getTextColor()));    
 
 		addWindowListener(new WindowAdapter() 
 		{
