@@ -216,8 +216,8 @@ public class HTDialogLinks extends Dialog // klasse, welche das dialogfenster (r
 
 					for ( int j = 0; j<s.length(); j++)
 					{
-						// A display name is written as `(name)` after the address; inicioNome points past
-						// "`(", and fimNome points at ")".
+						// A display name is written as `(name)` after the address; inicioNome points
+						// past "`(", and fimNome points at ")".
 						if ( s.charAt(j) == '`' && s.charAt(j+1) == '(')
 						{
 							inicioNome = j+2;
